@@ -225,7 +225,7 @@ public final class ContractManager {
             return;
         }
 
-        if (level.structureManager().getStructureWithPieceAt(pos, structure) != null) {
+        if (level.structureManager().getStructureWithPieceAt(pos, structure).isValid()) {
             addProgress(player, data, 1);
         }
     }

@@ -1,7 +1,9 @@
 package com.obvanor.obvanor.client.screen;
 
 import com.obvanor.obvanor.client.ObvaNorClient;
+import com.obvanor.obvanor.client.ui.ObvaNorMapRenderer;
 import com.obvanor.obvanor.client.ui.ObvaNorRenderer;
+import com.obvanor.obvanor.network.CaptureSectorPayload;
 import com.obvanor.obvanor.network.SectorInfoRequestPayload;
 
 import net.minecraft.client.gui.Font;
@@ -63,6 +65,21 @@ public class ObvaNorMapScreen extends Screen {
         // super.render is not called, so only the renderer's drawing appears; this screen adds no
         // widgets.
         ObvaNorRenderer.renderWarMap(this, g, mouseX, mouseY, pt);
+    }
+
+    /**
+     * A left click on a sector asks the server to capture it; a click outside the grid sends
+     * nothing.
+     */
+    @Override
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        int[] map = ObvaNorRenderer.warMapBounds(this);
+        String label = ObvaNorMapRenderer.sectorLabelFromScreen((int) mouseX, (int) mouseY, map[0], map[1], map[2]);
+        if (button == 0 && !label.isEmpty()) {
+            PacketDistributor.sendToServer(new CaptureSectorPayload(label));
+            return true;
+        }
+        return super.mouseClicked(mouseX, mouseY, button);
     }
 
     @Override

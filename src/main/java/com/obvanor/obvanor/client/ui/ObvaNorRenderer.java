@@ -792,14 +792,24 @@ public final class ObvaNorRenderer {
         g.drawString(f, Component.literal("Клавиша: " + ObvaNorClient.OPEN_MAP.getTranslatedKeyMessage().getString()), screen.width - sc(s, 120), sc(s, 12), 0xFF9FA5AD, false);
 
         // Рисуем сетку
-        int available = Math.min(screen.width - sc(s, 24), screen.height - headerH - sc(s, 12));
-        int mapSize = available;
-        int ox = (screen.width - mapSize) / 2;
-        int oy = headerH + sc(s, 6);
+        int[] map = warMapBounds(screen);
+        int ox = map[0];
+        int oy = map[1];
+        int mapSize = map[2];
         ObvaNorMapRenderer.renderGridMap(g, ox, oy, mapSize, playerX, playerZ);
 
         // Тултип при наведении на сектор
         renderWarMapSectorTooltip(f, g, mouseX, mouseY, ox, oy, mapSize);
+    }
+
+    /**
+     * The square map below the header as {x, y, size}; drawing and clicks on the map share it.
+     */
+    public static int[] warMapBounds(ObvaNorMapScreen screen) {
+        float s = uiScale(screen.width, screen.height);
+        int headerH = sc(s, 34);
+        int mapSize = Math.min(screen.width - sc(s, 24), screen.height - headerH - sc(s, 12));
+        return new int[] { (screen.width - mapSize) / 2, headerH + sc(s, 6), mapSize };
     }
 
     private static void renderWarMapSectorTooltip(Font f, GuiGraphics g, int mouseX, int mouseY, int ox, int oy, int mapSize) {

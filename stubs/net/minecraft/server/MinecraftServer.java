@@ -1,0 +1,100 @@
+// Stand-in for the host (Minecraft 1.21.1): the game server; levels, players, commands, ticks and saving.
+package net.minecraft.server;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import net.minecraft.commands.Commands;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.level.storage.WorldData;
+import net.neoforged.fml.config.ConfigTracker;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+
+public abstract class MinecraftServer {
+    private final Path worldPath;
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final RegistryAccess registryAccess = new RegistryAccess();
+    private final PlayerList playerList = new PlayerList(this);
+    private final Commands commands = new Commands();
+    private int tickCount;
+
+    protected MinecraftServer(Path worldPath) {
+        this.worldPath = worldPath;
+    }
+
+    /** Creates the overworld, loads the server configs and registers commands, as a starting server does. */
+    public void startServer() {
+        levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, 0L));
+        ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER);
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
+    }
+
+    public void tickServer() {
+        tickCount++;
+        new ArrayList<>(levels.values()).forEach(ServerLevel::tick);
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
+    }
+
+    /** Writes every level's saved data, as a save or a stop does. */
+    public void saveEverything() {
+        levels.values().forEach(level -> level.getDataStorage().save());
+    }
+
+    public void stopServer() {
+        saveEverything();
+    }
+
+    public int getTickCount() {
+        return tickCount;
+    }
+
+    public ServerLevel getLevel(ResourceKey<Level> dimension) {
+        return levels.get(dimension);
+    }
+
+    public ServerLevel overworld() {
+        return levels.get(Level.OVERWORLD);
+    }
+
+    public Iterable<ServerLevel> getAllLevels() {
+        return levels.values();
+    }
+
+    /** NeoForge's access to the level map, through which levels are added at run time. */
+    public Map<ResourceKey<Level>, ServerLevel> forgeGetWorldMap() {
+        return levels;
+    }
+
+    /** The stand-in keeps no cached level list, so there is nothing to refresh. */
+    public void markWorldsDirty() {
+    }
+
+    public PlayerList getPlayerList() {
+        return playerList;
+    }
+
+    public Commands getCommands() {
+        return commands;
+    }
+
+    public RegistryAccess registryAccess() {
+        return registryAccess;
+    }
+
+    public Path getWorldPath(LevelResource resource) {
+        return worldPath.resolve(resource.id()).normalize();
+    }
+
+    public WorldData getWorldData() {
+        return () -> worldPath.getFileName().toString();
+    }
+}

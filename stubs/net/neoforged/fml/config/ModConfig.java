@@ -1,0 +1,39 @@
+// Stand-in for the host (NeoForge FML): one registered config of a mod.
+package net.neoforged.fml.config;
+
+import net.neoforged.fml.ModContainer;
+
+public class ModConfig {
+    private final Type type;
+    private final IConfigSpec spec;
+    private final ModContainer container;
+
+    public ModConfig(Type type, IConfigSpec spec, ModContainer container) {
+        this.type = type;
+        this.spec = spec;
+        this.container = container;
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    public IConfigSpec getSpec() {
+        return spec;
+    }
+
+    public String getModId() {
+        return container.getModId();
+    }
+
+    public ModContainer getContainer() {
+        return container;
+    }
+
+    public enum Type {
+        COMMON,
+        CLIENT,
+        SERVER,
+        STARTUP
+    }
+}
