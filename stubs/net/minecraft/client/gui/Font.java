@@ -67,7 +67,7 @@ public class Font {
                 run = run.substring(1);
                 if (Character.digit(code, 16) >= 0) {
                     current = new Color(CODE_COLORS[Character.digit(code, 16)] | current.getAlpha() << 24, true);
-                    isBold = false;
+                    isBold = bold;
                 } else if (code == 'l') {
                     isBold = true;
                 } else if (code == 'r') {
