@@ -21,7 +21,7 @@ public final class ItemStack {
     }
 
     public Item getItem() {
-        return isEmpty() ? null : item;
+        return isEmpty() ? Items.AIR : item;
     }
 
     public boolean is(Item other) {

@@ -8,6 +8,7 @@ import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.level.block.Blocks;
 
 public class Items {
+    public static final Item AIR = register("air", new Item.Properties());
     public static final Item NETHERITE_INGOT = register("netherite_ingot", new Item.Properties());
     public static final Item NETHERITE_SCRAP = register("netherite_scrap", new Item.Properties());
     public static final Item DIAMOND = register("diamond", new Item.Properties());

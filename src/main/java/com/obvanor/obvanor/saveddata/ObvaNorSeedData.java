@@ -23,13 +23,15 @@ public final class ObvaNorSeedData extends SavedData {
   }
 
   public static ObvaNorSeedData create() {
-    return new ObvaNorSeedData(RandomSource.create().nextLong());
+    // A new seed is marked dirty so that it is saved and the dimension keeps it after a restart.
+    ObvaNorSeedData data = new ObvaNorSeedData(RandomSource.create().nextLong());
+    data.setDirty();
+    return data;
   }
 
   public static ObvaNorSeedData load(CompoundTag tag, HolderLookup.Provider registries) {
-    // A tag without Seed gets a fresh random seed. Only setSeed marks the data dirty, so a
-    // generated seed can differ after every reload until setSeed is called.
-    return new ObvaNorSeedData(tag.contains(TAG_SEED) ? tag.getLong(TAG_SEED) : RandomSource.create().nextLong());
+    // A tag without Seed gets a fresh random seed, saved like a new one.
+    return tag.contains(TAG_SEED) ? new ObvaNorSeedData(tag.getLong(TAG_SEED)) : create();
   }
 
   public static ObvaNorSeedData get(MinecraftServer server) {
