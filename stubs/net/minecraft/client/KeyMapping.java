@@ -9,15 +9,11 @@ public class KeyMapping {
     /** Stand-in only: the mappings registered through RegisterKeyMappingsEvent. */
     public static final List<KeyMapping> REGISTERED = new ArrayList<>();
 
-    private final String name;
     private final int keyCode;
-    private final String category;
     private int clickCount;
 
     public KeyMapping(String name, int keyCode, String category) {
-        this.name = name;
         this.keyCode = keyCode;
-        this.category = category;
     }
 
     /** A key press with no screen open reaches every mapping bound to that key. */
@@ -37,13 +33,5 @@ public class KeyMapping {
 
     public Component getTranslatedKeyMessage() {
         return Component.literal(keyCode >= 32 && keyCode < 127 ? String.valueOf((char) keyCode) : "key.keyboard." + keyCode);
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getCategory() {
-        return category;
     }
 }

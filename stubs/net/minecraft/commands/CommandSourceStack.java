@@ -2,7 +2,6 @@
 package net.minecraft.commands;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -16,21 +15,9 @@ public class CommandSourceStack {
         this.server = server;
     }
 
-    public ServerPlayer getPlayer() {
-        return player;
-    }
-
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (player == null) throw new CommandSyntaxException("A player is required to run this command here");
         return player;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
-    }
-
-    public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
-        if (player != null) player.sendSystemMessage(message.get());
     }
 
     public void sendFailure(Component message) {

@@ -10,8 +10,4 @@ public class IdMapper<T> {
     public void add(T value) {
         byId.add(value);
     }
-
-    public T byId(int id) {
-        return id >= 0 && id < byId.size() ? byId.get(id) : null;
-    }
 }

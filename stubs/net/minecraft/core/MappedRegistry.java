@@ -1,7 +1,6 @@
 // Stand-in for the host (Minecraft 1.21.1): a registry kept in insertion order.
 package net.minecraft.core;
 
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.resources.ResourceKey;
@@ -37,10 +36,5 @@ public class MappedRegistry<T> implements Registry<T> {
             if (entry.getValue() == value) return entry.getKey();
         }
         return null;
-    }
-
-    @Override
-    public Iterator<T> iterator() {
-        return byId.values().iterator();
     }
 }

@@ -8,10 +8,7 @@ public final class ByteTag extends NumericTag {
     private ByteTag(byte data) { this.data = data; }
     public static ByteTag valueOf(byte data) { return new ByteTag(data); }
     @Override public byte getId() { return TAG_BYTE; }
-    @Override public ByteTag copy() { return this; }
     @Override public void write(DataOutput out) throws IOException { out.writeByte(data); }
     @Override public long getAsLong() { return data; }
     @Override public double getAsDouble() { return data; }
-    @Override public Number getAsNumber() { return data; }
-    @Override public String getAsString() { return data + "b"; }
 }

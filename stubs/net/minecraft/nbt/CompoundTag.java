@@ -10,16 +10,10 @@ public class CompoundTag implements Tag {
     public CompoundTag() {}
 
     public Tag put(String key, Tag value) { return tags.put(key, value); }
-    public void putByte(String key, byte value) { put(key, ByteTag.valueOf(value)); }
-    public void putShort(String key, short value) { put(key, ShortTag.valueOf(value)); }
     public void putInt(String key, int value) { put(key, IntTag.valueOf(value)); }
     public void putLong(String key, long value) { put(key, LongTag.valueOf(value)); }
-    public void putFloat(String key, float value) { put(key, FloatTag.valueOf(value)); }
     public void putDouble(String key, double value) { put(key, DoubleTag.valueOf(value)); }
     public void putString(String key, String value) { put(key, StringTag.valueOf(value)); }
-    public void putBoolean(String key, boolean value) { putByte(key, (byte) (value ? 1 : 0)); }
-    public void putIntArray(String key, int[] value) { put(key, new IntArrayTag(value)); }
-    public void putLongArray(String key, long[] value) { put(key, new LongArrayTag(value)); }
 
     public Tag get(String key) { return tags.get(key); }
     public byte getTagType(String key) { Tag t = tags.get(key); return t == null ? TAG_END : t.getId(); }
@@ -34,14 +28,10 @@ public class CompoundTag implements Tag {
     private NumericTag num(String key) { return contains(key, TAG_ANY_NUMERIC) ? (NumericTag) get(key) : ByteTag.valueOf((byte) 0); }
 
     public byte getByte(String key) { return num(key).getAsByte(); }
-    public short getShort(String key) { return num(key).getAsShort(); }
     public int getInt(String key) { return num(key).getAsInt(); }
     public long getLong(String key) { return num(key).getAsLong(); }
-    public float getFloat(String key) { return num(key).getAsFloat(); }
     public double getDouble(String key) { return num(key).getAsDouble(); }
-    public boolean getBoolean(String key) { return getByte(key) != 0; }
-    public String getString(String key) { return contains(key, TAG_STRING) ? get(key).getAsString() : ""; }
-    public int[] getIntArray(String key) { return contains(key, TAG_INT_ARRAY) ? ((IntArrayTag) get(key)).getAsIntArray() : new int[0]; }
+    public String getString(String key) { return contains(key, TAG_STRING) ? ((StringTag) get(key)).getAsString() : ""; }
     public long[] getLongArray(String key) { return contains(key, TAG_LONG_ARRAY) ? ((LongArrayTag) get(key)).getAsLongArray() : new long[0]; }
     public CompoundTag getCompound(String key) { return contains(key, TAG_COMPOUND) ? (CompoundTag) get(key) : new CompoundTag(); }
 
@@ -54,17 +44,7 @@ public class CompoundTag implements Tag {
     }
 
     public Set<String> getAllKeys() { return tags.keySet(); }
-    public int size() { return tags.size(); }
-    public boolean isEmpty() { return tags.isEmpty(); }
-    public void remove(String key) { tags.remove(key); }
     @Override public byte getId() { return TAG_COMPOUND; }
-
-    @Override
-    public CompoundTag copy() {
-        CompoundTag copy = new CompoundTag();
-        tags.forEach((k, v) -> copy.put(k, v.copy()));
-        return copy;
-    }
 
     @Override
     public void write(DataOutput out) throws IOException {
@@ -76,14 +56,4 @@ public class CompoundTag implements Tag {
         out.writeByte(TAG_END);
     }
 
-    @Override
-    public String getAsString() {
-        StringJoiner j = new StringJoiner(",", "{", "}");
-        tags.forEach((k, v) -> j.add((k.matches("[A-Za-z0-9._+-]+") ? k : StringTag.quoteAndEscape(k)) + ":" + v));
-        return j.toString();
-    }
-
-    @Override public String toString() { return getAsString(); }
-    @Override public boolean equals(Object o) { return this == o || o instanceof CompoundTag t && tags.equals(t.tags); }
-    @Override public int hashCode() { return tags.hashCode(); }
 }

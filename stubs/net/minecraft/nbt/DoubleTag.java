@@ -8,11 +8,8 @@ public final class DoubleTag extends NumericTag {
     private DoubleTag(double data) { this.data = data; }
     public static DoubleTag valueOf(double data) { return new DoubleTag(data); }
     @Override public byte getId() { return TAG_DOUBLE; }
-    @Override public DoubleTag copy() { return this; }
     @Override public void write(DataOutput out) throws IOException { out.writeDouble(data); }
     @Override public long getAsLong() { return (long) Math.floor(data); }
     @Override public double getAsDouble() { return data; }
-    @Override public Number getAsNumber() { return data; }
-    @Override public String getAsString() { return data + "d"; }
     @Override public int getAsInt() { return (int) Math.floor(data); }
 }

@@ -9,8 +9,5 @@ public final class EndTag implements Tag {
     private EndTag() {}
 
     @Override public byte getId() { return TAG_END; }
-    @Override public EndTag copy() { return this; }
     @Override public void write(DataOutput out) {}
-    @Override public String getAsString() { return "END"; }
-    @Override public String toString() { return "END"; }
 }

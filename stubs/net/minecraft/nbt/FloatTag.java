@@ -8,12 +8,8 @@ public final class FloatTag extends NumericTag {
     private FloatTag(float data) { this.data = data; }
     public static FloatTag valueOf(float data) { return new FloatTag(data); }
     @Override public byte getId() { return TAG_FLOAT; }
-    @Override public FloatTag copy() { return this; }
     @Override public void write(DataOutput out) throws IOException { out.writeFloat(data); }
     @Override public long getAsLong() { return (long) data; }
     @Override public double getAsDouble() { return data; }
-    @Override public Number getAsNumber() { return data; }
-    @Override public String getAsString() { return data + "f"; }
     @Override public int getAsInt() { return (int) Math.floor(data); }
-    @Override public float getAsFloat() { return data; }
 }

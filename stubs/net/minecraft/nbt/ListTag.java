@@ -21,27 +21,14 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     @Override public int size() { return list.size(); }
     @Override public void add(int index, Tag tag) { checkType(tag); list.add(index, tag); }
 
-    @Override public Tag set(int index, Tag tag) { checkType(tag); return list.set(index, tag); }
-
-    @Override
-    public Tag remove(int index) {
-        Tag old = list.remove(index);
-        if (list.isEmpty()) type = TAG_END;
-        return old;
-    }
-
     public int getElementType() { return type; }
 
     private Tag at(int index) { return index >= 0 && index < size() ? get(index) : null; }
 
     public CompoundTag getCompound(int index) { return at(index) instanceof CompoundTag t ? t : new CompoundTag(); }
-    public String getString(int index) { Tag t = at(index); return t == null ? "" : t.getAsString(); }
+    public String getString(int index) { return at(index) instanceof StringTag t ? t.getAsString() : ""; }
     public int getInt(int index) { return at(index) instanceof IntTag t ? t.getAsInt() : 0; }
-    public double getDouble(int index) { return at(index) instanceof DoubleTag t ? t.getAsDouble() : 0D; }
-    public float getFloat(int index) { return at(index) instanceof FloatTag t ? t.getAsFloat() : 0F; }
     @Override public byte getId() { return TAG_LIST; }
-
-    @Override public ListTag copy() { return new ListTag(new ArrayList<>(list.stream().map(Tag::copy).toList()), type); }
 
     @Override
     public void write(DataOutput out) throws IOException {
@@ -50,11 +37,4 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         for (Tag t : list) t.write(out);
     }
 
-    @Override
-    public String getAsString() {
-        StringJoiner j = new StringJoiner(",", "[", "]");
-        for (Tag t : list) j.add(t.toString());
-        return j.toString();
-    }
-    @Override public String toString() { return getAsString(); }
 }

@@ -8,10 +8,7 @@ public final class LongTag extends NumericTag {
     private LongTag(long data) { this.data = data; }
     public static LongTag valueOf(long data) { return new LongTag(data); }
     @Override public byte getId() { return TAG_LONG; }
-    @Override public LongTag copy() { return this; }
     @Override public void write(DataOutput out) throws IOException { out.writeLong(data); }
     @Override public long getAsLong() { return data; }
     @Override public double getAsDouble() { return data; }
-    @Override public Number getAsNumber() { return data; }
-    @Override public String getAsString() { return data + "L"; }
 }

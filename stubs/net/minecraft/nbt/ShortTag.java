@@ -8,10 +8,7 @@ public final class ShortTag extends NumericTag {
     private ShortTag(short data) { this.data = data; }
     public static ShortTag valueOf(short data) { return new ShortTag(data); }
     @Override public byte getId() { return TAG_SHORT; }
-    @Override public ShortTag copy() { return this; }
     @Override public void write(DataOutput out) throws IOException { out.writeShort(data); }
     @Override public long getAsLong() { return data; }
     @Override public double getAsDouble() { return data; }
-    @Override public Number getAsNumber() { return data; }
-    @Override public String getAsString() { return data + "s"; }
 }

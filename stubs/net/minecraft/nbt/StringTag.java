@@ -7,12 +7,7 @@ public final class StringTag implements Tag {
     private final String data;
     private StringTag(String data) { this.data = java.util.Objects.requireNonNull(data); }
     public static StringTag valueOf(String data) { return new StringTag(data); }
-    public static String quoteAndEscape(String s) { return '"' + s.replace("\\", "\\\\").replace("\"", "\\\"") + '"'; }
+    public String getAsString() { return data; }
     @Override public byte getId() { return TAG_STRING; }
-    @Override public StringTag copy() { return this; }
     @Override public void write(DataOutput out) throws IOException { out.writeUTF(data); }
-    @Override public String getAsString() { return data; }
-    @Override public String toString() { return quoteAndEscape(data); }
-    @Override public boolean equals(Object o) { return o instanceof StringTag t && t.data.equals(data); }
-    @Override public int hashCode() { return data.hashCode(); }
 }

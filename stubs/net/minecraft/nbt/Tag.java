@@ -11,9 +11,6 @@ public interface Tag {
 
     byte getId();
 
-    Tag copy();
-
     void write(DataOutput out) throws IOException;
 
-    String getAsString();
 }

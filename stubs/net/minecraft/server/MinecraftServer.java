@@ -44,13 +44,9 @@ public abstract class MinecraftServer {
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }
 
-    /** Writes every level's saved data, as a save or a stop does. */
-    public void saveEverything() {
-        levels.values().forEach(level -> level.getDataStorage().save());
-    }
-
+    /** Writes every level's saved data, as stopping does. */
     public void stopServer() {
-        saveEverything();
+        levels.values().forEach(level -> level.getDataStorage().save());
     }
 
     public int getTickCount() {
@@ -63,10 +59,6 @@ public abstract class MinecraftServer {
 
     public ServerLevel overworld() {
         return levels.get(Level.OVERWORLD);
-    }
-
-    public Iterable<ServerLevel> getAllLevels() {
-        return levels.values();
     }
 
     /** NeoForge's access to the level map, through which levels are added at run time. */

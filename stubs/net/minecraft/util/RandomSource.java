@@ -6,8 +6,6 @@ import java.util.Random;
 public interface RandomSource {
     long nextLong();
 
-    int nextInt(int bound);
-
     static RandomSource create() {
         return create(new Random().nextLong());
     }
@@ -18,11 +16,6 @@ public interface RandomSource {
             @Override
             public long nextLong() {
                 return random.nextLong();
-            }
-
-            @Override
-            public int nextInt(int bound) {
-                return random.nextInt(bound);
             }
         };
     }

@@ -21,10 +21,6 @@ public abstract class SubLevel {
         return boundingBox;
     }
 
-    public Map<BlockPos, BlockState> blocks() {
-        return blocks;
-    }
-
     public CompoundTag getUserDataTag() {
         return userDataTag;
     }

@@ -16,7 +16,6 @@ public class Font {
     private static final java.awt.Font PLAIN = new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 8);
     private static final java.awt.Font BOLD = PLAIN.deriveFont(java.awt.Font.BOLD);
 
-    public final int lineHeight = 9;
     private final Graphics2D metrics = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
 
     public Font() {

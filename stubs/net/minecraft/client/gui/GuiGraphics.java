@@ -30,14 +30,6 @@ public class GuiGraphics {
         guiHeight = image.getHeight() / guiScale;
     }
 
-    public int guiWidth() {
-        return guiWidth;
-    }
-
-    public int guiHeight() {
-        return guiHeight;
-    }
-
     public void fill(int x1, int y1, int x2, int y2, int color) {
         graphics.setColor(new Color(color, true));
         graphics.fillRect(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));

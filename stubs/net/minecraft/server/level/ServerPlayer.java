@@ -18,9 +18,6 @@ public class ServerPlayer extends Player {
     private final Inventory inventory = new Inventory();
     /** Stand-in only: every chat line this player received, in order. */
     public final List<String> receivedMessages = new ArrayList<>();
-    private ResourceKey<Level> respawnDimension = Level.OVERWORLD;
-    private BlockPos respawnPosition;
-    private float respawnAngle;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile gameProfile) {
         super(level, gameProfile);
@@ -36,22 +33,17 @@ public class ServerPlayer extends Player {
         return inventory;
     }
 
+    /** The stand-in world has no beds or anchors, so no player has a respawn point of their own. */
     public ResourceKey<Level> getRespawnDimension() {
-        return respawnDimension;
+        return Level.OVERWORLD;
     }
 
     public BlockPos getRespawnPosition() {
-        return respawnPosition;
+        return null;
     }
 
     public float getRespawnAngle() {
-        return respawnAngle;
-    }
-
-    public void setRespawnPosition(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean sendMessage) {
-        respawnDimension = dimension;
-        respawnPosition = pos;
-        respawnAngle = angle;
+        return 0.0F;
     }
 
     public void teleportTo(ServerLevel newLevel, double x, double y, double z, float yaw, float pitch) {

@@ -22,10 +22,6 @@ public class ModConfig {
         return spec;
     }
 
-    public String getModId() {
-        return container.getModId();
-    }
-
     public ModContainer getContainer() {
         return container;
     }

@@ -99,10 +99,6 @@ public class ModConfigSpec implements IConfigSpec {
             return value;
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
-
         /** An invalid or null value is corrected to the default, as loading a file does. */
         @SuppressWarnings("unchecked")
         public void set(T newValue) {

@@ -2,7 +2,6 @@ package com.obvanor.obvanor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvanor.obvanor.block.entity.DeliveryMarkerBlockEntity;

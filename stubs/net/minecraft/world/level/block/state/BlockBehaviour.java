@@ -12,8 +12,6 @@ public abstract class BlockBehaviour {
 
     public static class Properties {
         public MapColor mapColor = MapColor.NONE;
-        public float strength;
-        public boolean canOcclude = true;
 
         public static Properties of() {
             return new Properties();
@@ -24,13 +22,12 @@ public abstract class BlockBehaviour {
             return this;
         }
 
+        /** Mining speed and face culling play no part in the stand-in world. */
         public Properties strength(float value) {
-            strength = value;
             return this;
         }
 
         public Properties noOcclusion() {
-            canOcclude = false;
             return this;
         }
     }

@@ -4,14 +4,8 @@ package net.minecraft.world.level.levelgen.structure.templatesystem;
 import net.minecraft.world.level.block.Rotation;
 
 public class StructurePlaceSettings {
-    private Rotation rotation = Rotation.NONE;
-
+    /** Templates are placed unrotated; NONE is the only rotation there is here. */
     public StructurePlaceSettings setRotation(Rotation rotation) {
-        this.rotation = rotation;
         return this;
-    }
-
-    public Rotation getRotation() {
-        return rotation;
     }
 }
