@@ -35,11 +35,8 @@ public class ObvaNorTextField extends AbstractWidget {
         return value;
     }
 
-    /**
-     * Like typing, a longer value is cut to maxLength.
-     */
     public void setValue(String value) {
-        this.value = value.length() > maxLength ? value.substring(0, maxLength) : value;
+        this.value = value;
     }
 
     @Override
