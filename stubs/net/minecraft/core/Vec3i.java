@@ -24,6 +24,13 @@ public class Vec3i {
         return z;
     }
 
+    public double distSqr(Vec3i vector) {
+        double dx = x - vector.getX();
+        double dy = y - vector.getY();
+        double dz = z - vector.getZ();
+        return dx * dx + dy * dy + dz * dz;
+    }
+
     @Override
     public boolean equals(Object other) {
         return other instanceof Vec3i v && v.x == x && v.y == y && v.z == z;

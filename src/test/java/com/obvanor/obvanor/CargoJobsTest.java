@@ -54,15 +54,15 @@ class CargoJobsTest extends GameTest {
         assertEquals(50, cargo().getCargoForSector("C3"), "new cargo data pays out on the first tick");
         assertEquals(0, cargo().getCargoForSector("A1"));
 
-        play("place obvanor:unloading_marker 2 64 0", "place obvanor:loading_marker 6 64 6", "place obvanor:delivery_marker 30 64 6",
-                "tp 2.5 64 1.5", "wait 1");
+        play("place obvanor:unloading_marker 2 64 0", "place obvanor:loading_marker -10 64 1", "place obvanor:loading_marker 6 64 6",
+                "place obvanor:delivery_marker 30 64 6", "tp 2.5 64 1.5", "wait 1");
         CargoMenuScreen menu = assertInstanceOf(CargoMenuScreen.class, screen());
         assertEquals(Map.of("C3", 50), menu.cargoMap());
         click("§aЗабрать");
         assertTrue(lastChat().contains("Грузовой контейнер создан"), lastChat());
         assertEquals(0, cargo().getCargoForSector("C3"));
         ServerSubLevel container = containers().get(0);
-        assertTrue(container.boundingBox().contains(6.5, 65.5, 6.5));
+        assertTrue(container.boundingBox().contains(6.5, 65.5, 6.5), "above the nearer of the two loading markers");
         assertTrue(player().serverLevel().isEmptyBlock(new BlockPos(6, 65, 6)), "the blocks moved into the container");
 
         play("push 20 0 0", "wait 1");

@@ -497,18 +497,20 @@ public final class ObvaNorPayloadHandlers {
 
     private static BlockPos findNearestLoadingMarker(ServerLevel level, BlockPos from) {
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
+        BlockPos nearest = null;
         int radius = 16;
         for (int x = -radius; x <= radius; x++) {
             for (int z = -radius; z <= radius; z++) {
                 for (int y = -4; y <= 4; y++) {
                     pos.set(from.getX() + x, from.getY() + y, from.getZ() + z);
-                    if (level.getBlockState(pos).getBlock() instanceof LoadingMarkerBlock) {
-                        return pos.immutable();
+                    if (level.getBlockState(pos).getBlock() instanceof LoadingMarkerBlock
+                            && (nearest == null || pos.distSqr(from) < nearest.distSqr(from))) {
+                        nearest = pos.immutable();
                     }
                 }
             }
         }
-        return null;
+        return nearest;
     }
 
     public static void handleLeaveOrganization(LeaveOrganizationPayload payload, IPayloadContext context) {
