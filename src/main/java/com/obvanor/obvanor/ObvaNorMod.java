@@ -129,6 +129,7 @@ public final class ObvaNorMod {
         event.getDispatcher().register(Commands.literal("family").executes(context -> {
             ServerPlayer player = context.getSource().getPlayerOrException();
             PacketDistributor.sendToPlayer(player, ObvaNorPayloadHandlers.createOpenMenuPayload(player, ""));
+            ContractManager.syncContractState(player);
             return 1;
         }));
     }

@@ -44,6 +44,14 @@ class ContractJobsTest extends GameTest {
         play("click " + (menu.contentX() + 20) + " " + (menu.contentY() + ObvaNorRenderer.sc(scale, 74) + ObvaNorRenderer.sc(scale, 10)));
     }
 
+    private static void assertReopenedMenuShowsProgress(int progress) throws Exception {
+        play("/family");
+        click("Контракты");
+        FamilyMainMenuScreen menu = (FamilyMainMenuScreen) screen();
+        assertTrue(menu.hasActiveContract());
+        assertEquals(progress, menu.activeContractProgress());
+    }
+
     @Test
     void acceptedContractCompletesWithRewardItemMoneyAndChat() throws Exception {
         click("Контракты");
@@ -54,8 +62,13 @@ class ContractJobsTest extends GameTest {
         assertEquals("kill_2", active().contractId());
         assertTrue(menu.hasActiveContract());
 
-        play("kill mob");
-        assertEquals(1, menu.activeContractProgress());
+        play("key ESCAPE", "kill mob");
+        assertReopenedMenuShowsProgress(1);
+        Main.stop();
+        Main.boot(gameDir);
+        play("config contracts.rewards " + CONTRACTS);
+        assertReopenedMenuShowsProgress(1);
+        menu = (FamilyMainMenuScreen) screen();
         play("kill mob");
         assertNull(active());
         assertEquals(1, player().getInventory().countItem(Items.DIAMOND_SWORD));
