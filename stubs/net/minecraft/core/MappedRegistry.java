@@ -31,6 +31,11 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
+    public T get(ResourceKey<T> key) {
+        return byId.get(key.location());
+    }
+
+    @Override
     public ResourceLocation getKey(T value) {
         for (Map.Entry<ResourceLocation, T> entry : byId.entrySet()) {
             if (entry.getValue() == value) return entry.getKey();

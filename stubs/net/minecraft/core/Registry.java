@@ -9,6 +9,8 @@ public interface Registry<T> {
 
     T get(ResourceLocation id);
 
+    T get(ResourceKey<T> key);
+
     ResourceLocation getKey(T value);
 
     static <T> T register(Registry<? super T> registry, ResourceLocation id, T value) {

@@ -4,14 +4,24 @@ package net.minecraft.server;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.progress.ChunkProgressListener;
+import net.minecraft.server.level.progress.ChunkProgressListenerFactory;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.BiomeManager;
+import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.level.storage.LevelStorageSource;
+import net.minecraft.world.level.storage.ServerLevelData;
 import net.minecraft.world.level.storage.WorldData;
 import net.neoforged.fml.config.ConfigTracker;
 import net.neoforged.fml.config.ModConfig;
@@ -20,7 +30,12 @@ import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 public abstract class MinecraftServer {
-    private final Path worldPath;
+    /** Private or protected in the game; the mod's access transformer makes these three public. */
+    public final Executor executor = Runnable::run;
+    public final LevelStorageSource.LevelStorageAccess storageSource;
+    public final ChunkProgressListenerFactory progressListenerFactory = radius -> new ChunkProgressListener() {
+    };
+    protected final WorldData worldData;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final RegistryAccess registryAccess = new RegistryAccess();
     private final PlayerList playerList = new PlayerList(this);
@@ -28,12 +43,28 @@ public abstract class MinecraftServer {
     private int tickCount;
 
     protected MinecraftServer(Path worldPath) {
-        this.worldPath = worldPath;
+        this.storageSource = new LevelStorageSource.LevelStorageAccess(worldPath);
+        ServerLevelData overworldData = new ServerLevelData() {
+        };
+        this.worldData = new WorldData() {
+            @Override
+            public String getLevelName() {
+                return worldPath.getFileName().toString();
+            }
+
+            @Override
+            public ServerLevelData overworldData() {
+                return overworldData;
+            }
+        };
+        Registry.register(registryAccess.registryOrThrow(Registries.LEVEL_STEM), LevelStem.OVERWORLD.location(), new LevelStem());
     }
 
-    /** Creates the overworld, loads the server configs and registers commands, as a starting server does. */
+    /** Creates the overworld (world seed 0), loads the server configs and registers commands, as a starting server does. */
     public void startServer() {
-        levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, 0L));
+        levels.put(Level.OVERWORLD, new ServerLevel(this, executor, storageSource, worldData.overworldData(), Level.OVERWORLD,
+                registryAccess.registryOrThrow(Registries.LEVEL_STEM).get(LevelStem.OVERWORLD), progressListenerFactory.create(0), false,
+                BiomeManager.obfuscateSeed(0L), List.of(), true, null));
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
     }
@@ -83,10 +114,10 @@ public abstract class MinecraftServer {
     }
 
     public Path getWorldPath(LevelResource resource) {
-        return worldPath.resolve(resource.id()).normalize();
+        return storageSource.getLevelPath(resource);
     }
 
     public WorldData getWorldData() {
-        return () -> worldPath.getFileName().toString();
+        return worldData;
     }
 }

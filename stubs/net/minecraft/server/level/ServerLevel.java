@@ -5,10 +5,14 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.progress.ChunkProgressListener;
+import net.minecraft.world.RandomSequences;
+import net.minecraft.world.level.CustomSpawner;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.StructureManager;
@@ -17,34 +21,36 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.saveddata.DimensionDataStorage;
-import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.level.storage.LevelStorageSource;
+import net.minecraft.world.level.storage.ServerLevelData;
 
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
-    private final long seed;
+    private final long biomeZoomSeed;
     private final DimensionDataStorage dataStorage;
     private final StructureManager structureManager = new StructureManager();
     private final Map<BlockPos, Runnable> tickers = new LinkedHashMap<>();
     private long gameTime;
 
-    /** Stand-in constructor: the server, the dimension and the world seed are all the flat stand-in world needs. */
-    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, long seed) {
+    /** The flat stand-in world uses the server, the storage folder, the dimension and keeps the biome zoom seed; the rest is taken as given. */
+    public ServerLevel(MinecraftServer server, Executor dispatcher, LevelStorageSource.LevelStorageAccess levelStorageAccess,
+                       ServerLevelData serverLevelData, ResourceKey<Level> dimension, LevelStem levelStem, ChunkProgressListener progressListener,
+                       boolean isDebug, long biomeZoomSeed, List<CustomSpawner> customSpawners, boolean tickTime, RandomSequences randomSequences) {
         super(dimension);
         this.server = server;
-        this.seed = seed;
-        var root = server.getWorldPath(LevelResource.ROOT);
-        var folder = dimension.equals(OVERWORLD) ? root : root.resolve("dimensions")
-                .resolve(dimension.location().getNamespace()).resolve(dimension.location().getPath());
-        this.dataStorage = new DimensionDataStorage(folder.resolve("data"), server.registryAccess());
+        this.biomeZoomSeed = biomeZoomSeed;
+        this.dataStorage = new DimensionDataStorage(levelStorageAccess.getDimensionPath(dimension).resolve("data"), server.registryAccess());
     }
 
     public MinecraftServer getServer() {
         return server;
     }
 
-    public long getSeed() {
-        return seed;
+    /** Stand-in only: the seed the level was created with, which the game keeps in its biome manager. */
+    public long biomeZoomSeed() {
+        return biomeZoomSeed;
     }
 
     public DimensionDataStorage getDataStorage() {

@@ -27,6 +27,7 @@ import com.obvanor.obvanor.saveddata.ObvaNorOrganizationData;
 import com.obvanor.obvanor.saveddata.ObvaNorSeedData;
 import com.obvanor.obvanor.saveddata.ObvaNorTerritoryData;
 
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -41,6 +42,10 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.BiomeManager;
+import net.minecraft.world.level.dimension.LevelStem;
+import net.minecraft.world.level.storage.DerivedLevelData;
+import net.minecraft.world.level.storage.WorldData;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
@@ -216,12 +221,18 @@ public final class ObvaNorMod {
 
     /**
      * Adds the ObvaNor level to a running server, seeded from the saved ObvaNor seed, the way levels
-     * are added at run time: into the server's level map, then the level cache is refreshed.
+     * are added at run time: an overworld-shaped level over the overworld's data, put into the
+     * server's level map, then the level cache is refreshed. The server's executor, storage and
+     * progress listener factory are opened by META-INF/accesstransformer.cfg.
      */
     public static void ensureObvaNorDimension(MinecraftServer server) {
         ResourceKey<Level> key = ResourceKey.create(Registries.DIMENSION, ResourceLocation.fromNamespaceAndPath("obvanor", "obvanor"));
         if (server.getLevel(key) != null) return;
-        ServerLevel level = new ServerLevel(server, key, ObvaNorSeedData.get(server).getSeed());
+        WorldData worldData = server.getWorldData();
+        LevelStem stem = server.registryAccess().registryOrThrow(Registries.LEVEL_STEM).get(LevelStem.OVERWORLD);
+        ServerLevel level = new ServerLevel(server, server.executor, server.storageSource, new DerivedLevelData(worldData, worldData.overworldData()),
+                key, stem, server.progressListenerFactory.create(0), false, BiomeManager.obfuscateSeed(ObvaNorSeedData.get(server).getSeed()),
+                List.of(), false, null);
         server.forgeGetWorldMap().put(key, level);
         server.markWorldsDirty();
         LOGGER.info("Created dimension {}", key.location());

@@ -13,6 +13,7 @@ import com.obvanor.obvanor.client.ui.ObvaNorMapRenderer;
 import com.obvanor.obvanor.client.ui.ObvaNorRenderer;
 import com.obvanor.obvanor.config.ObvaNorConfig;
 import com.obvanor.obvanor.network.ObvaNorPayloadHandlers;
+import com.obvanor.obvanor.saveddata.ObvaNorSeedData;
 import com.obvanor.obvanor.saveddata.ObvaNorTerritoryData;
 
 import java.awt.image.BufferedImage;
@@ -21,6 +22,7 @@ import java.nio.file.Path;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
+import net.minecraft.world.level.biome.BiomeManager;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -65,6 +67,7 @@ class ObvaNorJobsTest extends GameTest {
 
         Main.runTicks(25);
         assertEquals("obvanor:obvanor", dimension());
+        assertEquals(BiomeManager.obfuscateSeed(ObvaNorSeedData.get(server()).getSeed()), player().serverLevel().biomeZoomSeed());
         assertEquals(80.0, player().getY());
         assertEquals("Вы телепортированы в измерение ObvaNor.", menu.obvaNorStatusMessage());
         click("Телепорт");

@@ -3,4 +3,6 @@ package net.minecraft.world.level.storage;
 
 public interface WorldData {
     String getLevelName();
+
+    ServerLevelData overworldData();
 }
