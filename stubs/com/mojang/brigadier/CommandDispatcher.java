@@ -1,4 +1,5 @@
-// Stand-in for the host (Mojang brigadier): registered commands, run by their literal.
+// Stand-in for the host (Mojang brigadier): registered commands, run by their literal; a command whose
+// literal is only the first word of the input reads the words after it from the input itself.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
@@ -15,7 +16,7 @@ public class CommandDispatcher<S> {
     }
 
     public int execute(String input, S source) throws CommandSyntaxException {
-        Command<S> command = commands.get(input.trim());
+        Command<S> command = commands.getOrDefault(input.trim(), commands.get(input.trim().split(" ")[0]));
         if (command == null) throw new CommandSyntaxException("Unknown or incomplete command, see below for error");
         return command.run(new CommandContext<>(source, input));
     }

@@ -9,10 +9,24 @@ import net.minecraft.server.level.ServerPlayer;
 public class CommandSourceStack {
     private final ServerPlayer player;
     private final MinecraftServer server;
+    private final CommandResultCallback resultCallback;
 
     public CommandSourceStack(ServerPlayer player, MinecraftServer server) {
+        this(player, server, CommandResultCallback.EMPTY);
+    }
+
+    private CommandSourceStack(ServerPlayer player, MinecraftServer server, CommandResultCallback resultCallback) {
         this.player = player;
         this.server = server;
+        this.resultCallback = resultCallback;
+    }
+
+    public CommandSourceStack withCallback(CommandResultCallback callback) {
+        return new CommandSourceStack(player, server, callback);
+    }
+
+    public CommandResultCallback callback() {
+        return resultCallback;
     }
 
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {

@@ -17,12 +17,16 @@ public class Commands {
         return dispatcher;
     }
 
-    /** Runs "/cmd" or "cmd"; an unknown command is answered to the source as the game does. */
+    /**
+     * Runs "/cmd" or "cmd" and tells the source's callback how it went; a failed command is
+     * answered to the source as the game does.
+     */
     public void performPrefixedCommand(CommandSourceStack source, String command) {
         String input = command.startsWith("/") ? command.substring(1) : command;
         try {
-            dispatcher.execute(input, source);
+            source.callback().onResult(true, dispatcher.execute(input, source));
         } catch (CommandSyntaxException exception) {
+            source.callback().onResult(false, 0);
             source.sendFailure(Component.literal(exception.getMessage()));
             source.sendFailure(Component.literal(input + "<--[HERE]"));
         }

@@ -82,6 +82,7 @@ public class Main {
         Minecraft minecraft = new Minecraft(gameDir.toFile());
         server = new IntegratedServer(gameDir.resolve("saves").resolve("world"));
         server.startServer();
+        SdmShop.registerCommand(server.getCommands().getDispatcher());
         minecraft.playAs(server, server.getPlayerList().placeNewPlayer("Dev"));
         tick();
     }

@@ -12,6 +12,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.progress.ChunkProgressListener;
 import net.minecraft.world.RandomSequences;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.CustomSpawner;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
@@ -73,6 +74,10 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     @Override
     public RegistryAccess registryAccess() {
         return server.registryAccess();
+    }
+
+    public Iterable<Entity> getAllEntities() {
+        return entities;
     }
 
     @Override

@@ -1,6 +1,7 @@
 // Stand-in for the host (Minecraft 1.21.1): a flat world of blocks by position (grass at y 63, stone below).
 package net.minecraft.world.level;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -10,6 +11,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
@@ -26,6 +28,7 @@ public abstract class Level implements LevelAccessor {
     protected final Map<BlockPos, BlockState> blocks;
     protected final Map<BlockPos, BlockEntity> blockEntities;
     private final RandomSource random = RandomSource.create();
+    protected final List<Entity> entities = new ArrayList<>();
 
     protected Level(ResourceKey<Level> dimension, boolean isClientSide, Map<BlockPos, BlockState> blocks, Map<BlockPos, BlockEntity> blockEntities) {
         this.dimension = dimension;
@@ -47,6 +50,10 @@ public abstract class Level implements LevelAccessor {
     public abstract RegistryAccess registryAccess();
 
     public abstract List<? extends Player> players();
+
+    public boolean addFreshEntity(Entity entity) {
+        return entities.add(entity);
+    }
 
     public RandomSource getRandom() {
         return random;

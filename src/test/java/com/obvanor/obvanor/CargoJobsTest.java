@@ -8,6 +8,7 @@ import com.obvanor.obvanor.block.entity.DeliveryMarkerBlockEntity;
 import com.obvanor.obvanor.block.entity.LoadingMarkerBlockEntity;
 import com.obvanor.obvanor.block.entity.UnloadingMarkerBlockEntity;
 import com.obvanor.obvanor.client.screen.CargoMenuScreen;
+import com.obvanor.obvanor.client.ui.ObvaNorRenderer;
 import com.obvanor.obvanor.network.CollectCargoPayload;
 import com.obvanor.obvanor.network.ObvaNorPayloadHandlers;
 import com.obvanor.obvanor.saveddata.ObvaNorCargoData;
@@ -23,6 +24,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
@@ -54,7 +56,9 @@ class CargoJobsTest extends GameTest {
         assertEquals(50, cargo().getCargoForSector("C3"), "new cargo data pays out on the first tick");
         assertEquals(0, cargo().getCargoForSector("A1"));
 
-        play("place obvanor:unloading_marker 2 64 0", "place obvanor:loading_marker -10 64 1", "place obvanor:loading_marker 6 64 6",
+        // The menu cooldown is kept in memory for the whole JVM, so another test's opening must
+        // not hold this one back.
+        play("config timings.unloading_cooldown_seconds 0", "place obvanor:unloading_marker 2 64 0", "place obvanor:loading_marker -10 64 1", "place obvanor:loading_marker 6 64 6",
                 "place obvanor:delivery_marker 30 64 6", "tp 2.5 64 1.5", "wait 1");
         CargoMenuScreen menu = assertInstanceOf(CargoMenuScreen.class, screen());
         assertEquals(Map.of("C3", 50), menu.cargoMap());
@@ -70,6 +74,29 @@ class CargoJobsTest extends GameTest {
         play("push 4 -1 0", "wait 1");
         assertEquals(50, organization().balance());
         assertTrue(containers().isEmpty());
+    }
+
+    @Test
+    void aScaledAndScrolledListCollectsTheRowThatIsClicked() throws Exception {
+        ownC3();
+        for (String sector : List.of("A1", "A2", "A3", "B1", "B2", "B3")) {
+            ObvaNorTerritoryData.get(server()).assignSector(sector, "Северяне");
+            cargo().addCargo(sector, 10);
+        }
+        play("config timings.unloading_cooldown_seconds 0", "place obvanor:unloading_marker 2 64 0", "place obvanor:loading_marker 6 64 6", "tp 2.5 64 1.5", "wait 1");
+        CargoMenuScreen menu = (CargoMenuScreen) screen();
+        menu.init(Minecraft.getInstance(), 1920, 1080);
+        play("scroll 960 540 -100");
+
+        // The last row as the renderer draws it at scale 1.35, scrolled to the bottom; the click
+        // lands on the right of that row, where its button is shown.
+        float s = menu.uiScale();
+        List<String> sectors = List.copyOf(menu.cargoMap().keySet());
+        int last = sectors.size() - 1;
+        int rowTop = menu.screenTop() + ObvaNorRenderer.sc(s, 64) + last * (ObvaNorRenderer.sc(s, 36) + ObvaNorRenderer.sc(s, 4)) - menu.scrollOffset();
+        play("click " + (menu.screenLeft() + menu.cardWidth() - ObvaNorRenderer.sc(s, 60)) + " " + (rowTop + ObvaNorRenderer.sc(s, 18)));
+        assertEquals(0, cargo().getCargoForSector(sectors.get(last)));
+        assertEquals(last, sectors.stream().filter(sector -> cargo().getCargoForSector(sector) > 0).count());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.obvanor.obvanor.contract.PlayerContractData;
 import java.util.List;
 
 import net.minecraft.client.main.Main;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -75,6 +76,15 @@ class ContractJobsTest extends GameTest {
         assertEquals(30, organization().balance());
         assertTrue(lastChat().contains("Контракт выполнен! Награда: 30 FW, Алмазный меч"), lastChat());
         assertFalse(menu.hasActiveContract());
+    }
+
+    @Test
+    void aRewardThatDoesNotFitTheInventoryIsDroppedAtThePlayer() throws Exception {
+        ContractManager.acceptContract(player(), "kill_2");
+        play("give minecraft:stone 2304", "kill mob", "kill mob");
+        assertNull(active());
+        ItemEntity dropped = (ItemEntity) player().serverLevel().getAllEntities().iterator().next();
+        assertTrue(dropped.getItem().is(Items.DIAMOND_SWORD));
     }
 
     @Test

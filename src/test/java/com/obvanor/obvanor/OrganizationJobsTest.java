@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvanor.obvanor.client.screen.CreateOrganizationScreen;
 import com.obvanor.obvanor.client.screen.FamilyMainMenuScreen;
+import com.obvanor.obvanor.client.ui.ObvaNorCheckbox;
 import com.obvanor.obvanor.client.ui.ObvaNorRenderer;
 import com.obvanor.obvanor.org.OrganizationType;
 import com.obvanor.obvanor.saveddata.ObvaNorTerritoryData;
@@ -14,6 +15,8 @@ import com.obvanor.obvanor.saveddata.ObvaNorTerritoryData;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
@@ -60,7 +63,7 @@ class OrganizationJobsTest extends GameTest {
         click("Создать организацию");
         assertTrue(feedback().contains("32 незеритовых"), feedback());
 
-        play("give minecraft:netherite_ingot 2");
+        player().getInventory().offhand.set(0, new ItemStack(Items.NETHERITE_INGOT, 2));
         click("Тип:");
         click("Создать организацию");
         assertInstanceOf(FamilyMainMenuScreen.class, screen());
@@ -123,6 +126,15 @@ class OrganizationJobsTest extends GameTest {
         ObvaNorTerritoryData territories = ObvaNorTerritoryData.get(server());
         territories.captureFreeSector(player().getUUID(), "A1", "Северяне", System.currentTimeMillis());
         click("Настройки");
+        // At scale 1 the last permission rows reach into the delete button's column; a click on
+        // their right part toggles the permission.
+        FamilyMainMenuScreen menu = (FamilyMainMenuScreen) screen();
+        menu.init(Minecraft.getInstance(), 1280, 720);
+        play("shot settings.png", "scroll 600 400 -20");
+        ObvaNorCheckbox lastPermission = (ObvaNorCheckbox) menu.children().stream()
+                .filter(widget -> widget.getMessage().getString().equals("Использование магазина")).findFirst().orElseThrow();
+        play("click " + (lastPermission.getX() + lastPermission.getWidth() - 4) + " " + (lastPermission.getY() + 4));
+        assertTrue(lastPermission.checked());
         click("Удалить организацию");
         assertInstanceOf(FamilyMainMenuScreen.class, screen());
         click("Подтвердить удаление");
@@ -168,8 +180,11 @@ class OrganizationJobsTest extends GameTest {
         click("Сумма");
         play("key BACKSPACE", "type 150");
         click("Пополнить");
+        assertTrue(lastChat().contains("Не удалось списать 150 SDM Coin"), lastChat());
+        assertEquals(0, organization().balance(), "the player has no coins to pay with");
+        play("/sdmshop add Dev sdmcoin 150");
+        click("Пополнить");
         assertEquals(150, organization().balance());
-        assertTrue(player().receivedMessages.stream().anyMatch(line -> line.contains("sdmshop add Dev sdmcoin -150")));
 
         click("Банк");
         click("Сумма");
@@ -200,7 +215,7 @@ class OrganizationJobsTest extends GameTest {
         createOrganization("Северяне");
         click("Банк");
         click("Сумма");
-        play("key BACKSPACE", "type 1234567890", "key BACKSPACE");
+        play("key BACKSPACE", "type 1234567890", "key BACKSPACE", "/sdmshop add Dev sdmcoin 1234567");
         click("Пополнить");
         assertEquals(1234567, organization().balance());
     }

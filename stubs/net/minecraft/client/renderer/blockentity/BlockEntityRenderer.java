@@ -4,7 +4,8 @@ package net.minecraft.client.renderer.blockentity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.neoforged.neoforge.client.extensions.IBlockEntityRendererExtension;
 
-public interface BlockEntityRenderer<T extends BlockEntity> {
+public interface BlockEntityRenderer<T extends BlockEntity> extends IBlockEntityRendererExtension<T> {
     void render(T blockEntity, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight, int packedOverlay);
 }

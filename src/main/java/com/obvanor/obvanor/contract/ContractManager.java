@@ -81,12 +81,13 @@ public final class ContractManager {
     }
 
     /**
-     * Only an exception falls back here. A null result stays null, so the next getContracts call
-     * reloads and applies its own fallback.
+     * An exception or an empty list falls back here. A null result stays null, so the next
+     * getContracts call reloads and applies its own fallback.
      */
     public static void reloadContracts() {
         try {
             cachedContracts = ObvaNorConfig.loadContracts();
+            if (cachedContracts != null && cachedContracts.isEmpty()) cachedContracts = defaultContracts();
         } catch (Exception e) {
             cachedContracts = defaultContracts();
         }
@@ -306,8 +307,9 @@ public final class ContractManager {
         data.completeContract(player);
         // Reward: give item
         ItemStack rewardItem = getRewardItem(def.rewardItem());
-        if (!rewardItem.isEmpty()) {
-            player.getInventory().add(rewardItem);
+        if (!rewardItem.isEmpty() && !player.getInventory().add(rewardItem)) {
+            // What does not fit into the inventory is dropped at the player.
+            player.drop(rewardItem, false);
         }
         // Reward: add FW money
         giveFwMoney(player, def.rewardMoney());

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
@@ -560,9 +561,16 @@ public final class ObvaNorPayloadHandlers {
             }
 
             if ("deposit".equals(payload.action())) {
+                // The organization is credited only when the shop command succeeded, that is when
+                // the player really paid.
+                boolean[] paid = {false};
                 player.server.getCommands().performPrefixedCommand(
-                        player.createCommandSourceStack(),
+                        player.createCommandSourceStack().withCallback((success, result) -> paid[0] = success),
                         "sdmshop add " + player.getGameProfile().getName() + " sdmcoin -" + amount);
+                if (!paid[0]) {
+                    player.sendSystemMessage(Component.literal("§cНе удалось списать " + amount + " SDM Coin."));
+                    return;
+                }
                 orgData.addBalance(player, amount);
                 player.sendSystemMessage(Component.literal("§aВы пополнили счёт организации на " + amount + " SDM Coin."));
             } else if ("withdraw".equals(payload.action())) {
@@ -778,7 +786,8 @@ public final class ObvaNorPayloadHandlers {
 
     private static void removeItems(ServerPlayer player, Item item, int amount) {
         int remaining = amount;
-        for (ItemStack stack : player.getInventory().items) {
+        // The offhand is included, as countItem counts it too.
+        for (ItemStack stack : Stream.concat(player.getInventory().items.stream(), player.getInventory().offhand.stream()).toList()) {
             if (remaining <= 0) {
                 break;
             }

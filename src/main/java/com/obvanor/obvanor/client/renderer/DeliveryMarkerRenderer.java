@@ -8,7 +8,9 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.phys.AABB;
 
 /**
  * 在「送到」方块表面画一圈绿色细高亮（用极薄实体拼成）。
@@ -56,6 +58,16 @@ public class DeliveryMarkerRenderer implements BlockEntityRenderer<DeliveryMarke
         // All four bars run the full length of their side, so each corner is covered by two bars.
         cuboid(buf, pose, 0, 0, 0, 6, HEIGHT, THICKNESS, r, g, b, a, packedLight, packedOverlay);
         cuboid(buf, pose, 0, 0, 3 - THICKNESS, 6, HEIGHT, 3, r, g, b, a, packedLight, packedOverlay);
+    }
+
+    /**
+     * The culling bounds cover the whole frame, not only the marker block, so the frame is drawn
+     * while any part of it is in view.
+     */
+    @Override
+    public AABB getRenderBoundingBox(DeliveryMarkerBlockEntity blockEntity) {
+        BlockPos pos = blockEntity.getBlockPos();
+        return new AABB(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 6, pos.getY() + HEIGHT, pos.getZ() + 3);
     }
 
     private static void vertex(VertexConsumer buf, PoseStack.Pose pose, float x, float y, float z,

@@ -4,7 +4,9 @@ import com.obvanor.obvanor.client.ui.ObvaNorButton;
 import com.obvanor.obvanor.client.ui.ObvaNorRenderer;
 import com.obvanor.obvanor.network.CollectCargoPayload;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.gui.Font;
@@ -27,6 +29,7 @@ public class CargoMenuScreen extends Screen {
      */
     private final Map<String, Integer> cargoMap = new LinkedHashMap<>();
     private int scrollOffset = 0;
+    private final List<ObvaNorButton> collectButtons = new ArrayList<>();
 
     public CargoMenuScreen(String encodedData) {
         super(Component.literal("Накопленный груз"));
@@ -58,6 +61,7 @@ public class CargoMenuScreen extends Screen {
         // init runs again on every resize, so the scroll position starts over together with the
         // rebuilt buttons.
         this.scrollOffset = 0;
+        collectButtons.clear();
 
         float scale = uiScale();
         int left = screenLeft();
@@ -65,7 +69,7 @@ public class CargoMenuScreen extends Screen {
 
         int listLeft = left + sc(scale, 16);
         int listWidth = cardWidth() - sc(scale, 32);
-        int currentY = top + sc(scale, 78);
+        int currentY = top + sc(scale, 64);
 
         for (Map.Entry<String, Integer> entry : cargoMap.entrySet()) {
             String cargoName = entry.getKey();
@@ -90,10 +94,11 @@ public class CargoMenuScreen extends Screen {
                     }
             );
 
-            addRenderableWidget(collectButton);
-            // Row step is the unscaled ENTRY_HEIGHT plus a scaled 4 px gap.
-            currentY += ENTRY_HEIGHT + sc(scale, 4);
+            collectButtons.add(addRenderableWidget(collectButton));
+            // Row step is ENTRY_HEIGHT plus a 4 px gap, both scaled, as the renderer draws the rows.
+            currentY += sc(scale, ENTRY_HEIGHT) + sc(scale, 4);
         }
+        moveCollectButtons(0);
 
         // Закрыть
         addRenderableWidget(
@@ -126,12 +131,14 @@ public class CargoMenuScreen extends Screen {
     public boolean mouseScrolled(double mouseX, double mouseY,
                                  double deltaX, double deltaY) {
 
-        // Bounds are in unscaled pixels. With cardHeight 240 the viewport is 240-42-64 = 134; five
-        // entries give 5*40 = 200, so maxOffset = 66.
-        int top = screenTop() + 64;
-        int bottom = screenTop() + cardHeight() - 42;
-        int contentHeight = cargoMap.size() * (ENTRY_HEIGHT + 4);
+        // Bounds are scaled as the renderer draws them. At scale 1 with cardHeight 240 the viewport
+        // is 240-42-64 = 134; five entries give 5*40 = 200, so maxOffset = 66.
+        float scale = uiScale();
+        int top = screenTop() + sc(scale, 64);
+        int bottom = screenTop() + cardHeight() - sc(scale, 42);
+        int contentHeight = cargoMap.size() * (sc(scale, ENTRY_HEIGHT) + sc(scale, 4));
         int maxOffset = Math.max(0, contentHeight - (bottom - top));
+        int previousOffset = this.scrollOffset;
 
         // One wheel notch (deltaY = 1) moves 12 px up; the offset is clamped to 0..maxOffset, then
         // truncated to int.
@@ -139,9 +146,24 @@ public class CargoMenuScreen extends Screen {
                 0,
                 Math.min(maxOffset, this.scrollOffset - deltaY * 12)
         );
+        moveCollectButtons(this.scrollOffset - previousOffset);
 
         // The event is always consumed, even when nothing can scroll.
         return true;
+    }
+
+    /**
+     * Moves the collect buttons up by the scrolled distance, so each stays on its row, and shows
+     * only those that lie wholly inside the list viewport.
+     */
+    private void moveCollectButtons(int scrolled) {
+        float scale = uiScale();
+        int top = screenTop() + sc(scale, 64);
+        int bottom = screenTop() + cardHeight() - sc(scale, 42);
+        for (ObvaNorButton button : collectButtons) {
+            button.setPosition(button.getX(), button.getY() - scrolled);
+            button.visible = button.active = button.getY() >= top && button.getY() + button.getHeight() <= bottom;
+        }
     }
 
     /* ================= МИР НЕ ПАУЗИТСЯ ================= */

@@ -405,7 +405,7 @@ public class FamilyMainMenuScreen extends Screen {
         int checkboxX = x + sc(s, 16), checkboxY = y + sc(s, 262);
         for (int i = 0; i < permissionCheckboxes.size(); i++) permissionCheckboxes.get(i).setPosition(checkboxX, checkboxY + sc(s, i * 19));
         saveSettingsButton.setPosition(x + w - sc(s, 166), y + sc(s, 384));
-        deleteOrganizationButton.setPosition(x + w - sc(s, 362), y + sc(s, 384));
+        deleteOrganizationButton.setPosition(x + w - sc(s, 362), y + sc(s, 414));
         leaveOrganizationButton.setPosition(x + w - sc(s, 170), y + sc(s, 414));
         for (AbstractWidget widget : settingsWidgets) { boolean inViewport = visible && isInSettingsViewport(widget); widget.visible = inViewport; widget.active = inViewport; }
     }

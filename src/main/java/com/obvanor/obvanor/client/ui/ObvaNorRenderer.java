@@ -638,9 +638,8 @@ public final class ObvaNorRenderer {
         int memberAreaX = x + permsAreaWidth + sc(s, 16);
         int memberAreaHeight = sc(s, 92);
 
-        // The content height is a fixed 520 and is not multiplied by the scale, unlike the offsets
-        // drawn below.
-        screen.settingsScrollPanel().setContentHeight(520);
+        // The content height is scaled like the offsets drawn below.
+        screen.settingsScrollPanel().setContentHeight(sc(s, 520));
         enableClip(screen.settingsScrollPanel(), g, x, y, width, height);
 
         drawPanel(g, x, contentY, width, sc(s, 132));
@@ -720,9 +719,10 @@ public final class ObvaNorRenderer {
         int listTop = top + sc(s, 64);
         int listW = screen.cardWidth() - sc(s, 32);
         int listBottom = top + screen.cardHeight() - sc(s, 42);
-        // Each row is a fixed 36 px box plus a scaled gap. Only the gap grows with scale, so at
-        // scale 1 the step is 40 and at 0.6 it is 38.
-        int rowH = 36 + sc(s, 4);
+        // Each row is a 36 px box plus a 4 px gap, both scaled, so at scale 1 the step is 40 and
+        // at 0.6 it is 24.
+        int entryH = sc(s, CargoMenuScreen.ENTRY_HEIGHT);
+        int rowH = entryH + sc(s, 4);
         int totalRows = screen.cargoMap().size();
         int totalH = totalRows * rowH;
         // Never negative. When the rows fit, the scrollbar below is skipped.
@@ -741,11 +741,11 @@ public final class ObvaNorRenderer {
                 String sector = entry.getKey();
                 int amount = entry.getValue();
                 int entryTop = y0 + rowY * rowH;
-                boolean rowHovered = mouseX >= listX && mouseX < listX + listW && mouseY >= entryTop && mouseY < entryTop + 36;
+                boolean rowHovered = mouseX >= listX && mouseX < listX + listW && mouseY >= entryTop && mouseY < entryTop + entryH;
                 int bgColor = rowHovered ? 0xFF31353C : (rowY % 2 == 0 ? 0xD91A1D22 : 0xC015181C);
-                g.fill(listX, entryTop, listX + listW, entryTop + 36, bgColor);
+                g.fill(listX, entryTop, listX + listW, entryTop + entryH, bgColor);
                 g.fill(listX, entryTop, listX + listW, entryTop + 1, 0xFF575D66);
-                g.fill(listX, entryTop + 36 - 1, listX + listW, entryTop + 36, 0xFF40444B);
+                g.fill(listX, entryTop + entryH - 1, listX + listW, entryTop + entryH, 0xFF40444B);
                 String costStr = "§6" + amount + " §7FW";
                 String sectorStr = "§f" + sector;
                 drawText(g, f, sectorStr, listX + sc(s, 10), entryTop + sc(s, 10), 0xFFF0F0F0);
