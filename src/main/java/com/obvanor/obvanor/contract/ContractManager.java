@@ -10,10 +10,12 @@ import java.util.Optional;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -171,7 +173,6 @@ public final class ContractManager {
         boolean moved = Math.abs(x - contract.lastX()) > 0.1 || Math.abs(z - contract.lastZ()) > 0.1;
         boolean afk = now - contract.lastActivityTime() > 300_000; // 5 min AFK timeout
 
-        int added = 0;
         if (moved && !afk) {
             long afkSafeDuration = 20_000L; // 20 seconds — recalculate from last activity
             // A zero timestamp gives no baseline, so nothing is credited until a position has been
@@ -184,7 +185,6 @@ public final class ContractManager {
                     int secondsToAdd = (int) (delta / 1000);
                     if (secondsToAdd > 0) {
                         addProgress(player, data, secondsToAdd);
-                        added = secondsToAdd;
                     }
                 }
             }
@@ -315,7 +315,7 @@ public final class ContractManager {
         giveFwMoney(player, def.rewardMoney());
         // Send update: completed
         sendContractUpdate(player, null, def, true);
-        player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+        player.sendSystemMessage(Component.literal(
                 "§aКонтракт выполнен! Награда: " + def.rewardMoney() + " FW, " + def.rewardItem()));
     }
 
@@ -325,26 +325,26 @@ public final class ContractManager {
      */
     private static ItemStack getRewardItem(String name) {
         return switch (name) {
-            case "Алмазный меч" -> new ItemStack(net.minecraft.world.item.Items.DIAMOND_SWORD);
-            case "Зачарованный лук" -> new ItemStack(net.minecraft.world.item.Items.BOW);
-            case "32 изумруда" -> new ItemStack(net.minecraft.world.item.Items.EMERALD, 32);
-            case "Огненный стержень" -> new ItemStack(net.minecraft.world.item.Items.BLAZE_ROD);
-            case "Тотем бессмертия" -> new ItemStack(net.minecraft.world.item.Items.TOTEM_OF_UNDYING);
-            case "10 железных блоков" -> new ItemStack(net.minecraft.world.item.Items.IRON_BLOCK, 10);
-            case "Золотой блок" -> new ItemStack(net.minecraft.world.item.Items.GOLD_BLOCK);
-            case "Очко восстановления" -> new ItemStack(net.minecraft.world.item.Items.EXPERIENCE_BOTTLE, 16);
-            case "5 золотых яблок" -> new ItemStack(net.minecraft.world.item.Items.GOLDEN_APPLE, 5);
-            case "Книга с пером" -> new ItemStack(net.minecraft.world.item.Items.WRITABLE_BOOK);
-            case "Зачарованная книга" -> new ItemStack(net.minecraft.world.item.Items.ENCHANTED_BOOK);
-            case "16 золотых морковок" -> new ItemStack(net.minecraft.world.item.Items.GOLDEN_CARROT, 16);
-            case "Торт" -> new ItemStack(net.minecraft.world.item.Items.CAKE);
-            case "Золотое яблоко" -> new ItemStack(net.minecraft.world.item.Items.ENCHANTED_GOLDEN_APPLE);
-            case "Элитры" -> new ItemStack(net.minecraft.world.item.Items.ELYTRA);
-            case "Незеритовый слиток" -> new ItemStack(net.minecraft.world.item.Items.NETHERITE_INGOT);
-            case "Шалкеровый ящик" -> new ItemStack(net.minecraft.world.item.Items.SHULKER_BOX);
-            case "Незерит" -> new ItemStack(net.minecraft.world.item.Items.NETHERITE_SCRAP, 4);
-            case "Скалк-катализатор" -> new ItemStack(net.minecraft.world.item.Items.SCULK_CATALYST);
-            default -> new ItemStack(net.minecraft.world.item.Items.DIAMOND, 1);
+            case "Алмазный меч" -> new ItemStack(Items.DIAMOND_SWORD);
+            case "Зачарованный лук" -> new ItemStack(Items.BOW);
+            case "32 изумруда" -> new ItemStack(Items.EMERALD, 32);
+            case "Огненный стержень" -> new ItemStack(Items.BLAZE_ROD);
+            case "Тотем бессмертия" -> new ItemStack(Items.TOTEM_OF_UNDYING);
+            case "10 железных блоков" -> new ItemStack(Items.IRON_BLOCK, 10);
+            case "Золотой блок" -> new ItemStack(Items.GOLD_BLOCK);
+            case "Очко восстановления" -> new ItemStack(Items.EXPERIENCE_BOTTLE, 16);
+            case "5 золотых яблок" -> new ItemStack(Items.GOLDEN_APPLE, 5);
+            case "Книга с пером" -> new ItemStack(Items.WRITABLE_BOOK);
+            case "Зачарованная книга" -> new ItemStack(Items.ENCHANTED_BOOK);
+            case "16 золотых морковок" -> new ItemStack(Items.GOLDEN_CARROT, 16);
+            case "Торт" -> new ItemStack(Items.CAKE);
+            case "Золотое яблоко" -> new ItemStack(Items.ENCHANTED_GOLDEN_APPLE);
+            case "Элитры" -> new ItemStack(Items.ELYTRA);
+            case "Незеритовый слиток" -> new ItemStack(Items.NETHERITE_INGOT);
+            case "Шалкеровый ящик" -> new ItemStack(Items.SHULKER_BOX);
+            case "Незерит" -> new ItemStack(Items.NETHERITE_SCRAP, 4);
+            case "Скалк-катализатор" -> new ItemStack(Items.SCULK_CATALYST);
+            default -> new ItemStack(Items.DIAMOND, 1);
         };
     }
 

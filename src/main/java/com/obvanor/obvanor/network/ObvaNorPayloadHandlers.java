@@ -29,16 +29,13 @@ import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -196,7 +193,6 @@ public final class ObvaNorPayloadHandlers {
 
             // Release all sectors owned by this organization
             ObvaNorTerritoryData territoryData = ObvaNorTerritoryData.get(player.server);
-            long now = System.currentTimeMillis();
             boolean freed = false;
             for (var entry : territoryData.getAllTerritories().entrySet()) {
                 ObvaNorTerritoryData.Territory t = entry.getValue();
@@ -431,10 +427,10 @@ public final class ObvaNorPayloadHandlers {
                         .append(VALUE_SEPARATOR).append(t.coinsPerDay())
                         .append(VALUE_SEPARATOR).append(t.battleScheduledAt())
                         .append(VALUE_SEPARATOR).append(hasActiveWar ? "1" : "0")
-                        .append(VALUE_SEPARATOR).append(hasActiveWar && war != null ? war.attackingOrg() : "")
-                        .append(VALUE_SEPARATOR).append(hasActiveWar && war != null ? war.defendingOrg() : "")
-                        .append(VALUE_SEPARATOR).append(hasActiveWar && war != null ? war.attackerKills() : 0)
-                        .append(VALUE_SEPARATOR).append(hasActiveWar && war != null ? war.defenderKills() : 0);
+                        .append(VALUE_SEPARATOR).append(hasActiveWar ? war.attackingOrg() : "")
+                        .append(VALUE_SEPARATOR).append(hasActiveWar ? war.defendingOrg() : "")
+                        .append(VALUE_SEPARATOR).append(hasActiveWar ? war.attackerKills() : 0)
+                        .append(VALUE_SEPARATOR).append(hasActiveWar ? war.defenderKills() : 0);
             }
 
             sb.append(ENTRY_SEPARATOR).append("_COLORS_");

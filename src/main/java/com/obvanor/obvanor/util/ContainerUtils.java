@@ -43,17 +43,16 @@ public class ContainerUtils {
     }
 
     // Place the schematic in the world at our position.
-    BlockPos startPos = pos;
     // The second position is the rotation pivot, which Rotation.NONE ignores; flag 2 sends the
     // changes to clients without neighbour updates.
-    template.placeInWorld(world, startPos, startPos, new StructurePlaceSettings().setRotation(Rotation.NONE),
+    template.placeInWorld(world, pos, pos, new StructurePlaceSettings().setRotation(Rotation.NONE),
         world.getRandom(), 2);
 
     // Bounding box of the space the placed template occupies.
     Vec3i size = template.getSize();
-    int minX = startPos.getX();
-    int minY = startPos.getY();
-    int minZ = startPos.getZ();
+    int minX = pos.getX();
+    int minY = pos.getY();
+    int minZ = pos.getZ();
     // The max corners are inclusive, so a size of 3 at x=10 spans 10 to 12.
     int maxX = minX + size.getX() - 1;
     int maxY = minY + size.getY() - 1;
@@ -78,7 +77,7 @@ public class ContainerUtils {
     }
 
     // Assemble the blocks we just placed as a physics object, using the template's bounds.
-    ServerSubLevel subLevel = SubLevelAssemblyHelper.assembleBlocks(world, startPos, blockPositions, bb);
+    ServerSubLevel subLevel = SubLevelAssemblyHelper.assembleBlocks(world, pos, blockPositions, bb);
 
     // Stamp our identity tags so we can find this sublevel again.
     CompoundTag userTag = new CompoundTag();

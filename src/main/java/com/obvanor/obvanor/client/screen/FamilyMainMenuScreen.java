@@ -371,10 +371,10 @@ public class FamilyMainMenuScreen extends Screen {
      */
     private int collectPermissionsMask() { int mask = 0; for (int i = 0; i < permissionCheckboxes.size(); i++) if (permissionCheckboxes.get(i).checked()) mask |= 1 << i; return mask; }
     private void syncRoleEditorFromSelection() {
-        String displayRole = selectedRoleName; if (roleNameField != null) roleNameField.setValue(displayRole);
+        if (roleNameField != null) roleNameField.setValue(selectedRoleName);
         // The empty name used for a new role, and any role without stored permissions, read as
         // mask 0, which leaves every box unchecked.
-        int mask = profile.rolePermissions().getOrDefault(displayRole, 0); for (int i = 0; i < permissionCheckboxes.size(); i++) permissionCheckboxes.get(i).setChecked((mask & (1 << i)) != 0);
+        int mask = profile.rolePermissions().getOrDefault(selectedRoleName, 0); for (int i = 0; i < permissionCheckboxes.size(); i++) permissionCheckboxes.get(i).setChecked((mask & (1 << i)) != 0);
     }
     private void syncAssignedRoleSelector() {
         // The role list is never empty, so get(0) is safe. A member with no stored role, or with a

@@ -10,13 +10,17 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -26,9 +30,11 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.util.SimpleBitStorage;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.PalettedContainer;
 import net.minecraft.world.level.chunk.storage.RegionFile;
 import net.minecraft.world.level.chunk.storage.RegionStorageInfo;
@@ -96,15 +102,15 @@ public final class ObvaNorMapRenderer {
 
     // ── Sector name labels & ownership data (synced from server) ──
     public static final String[] SECTOR_COL_LETTERS = { "A", "B", "C", "D", "E" };
-    private static final java.util.Map<String, String> sectorOwnership = new java.util.HashMap<>();
-    private static final java.util.Map<String, Integer> sectorCoins = new java.util.HashMap<>();
-    private static final java.util.Map<String, Long> sectorBattles = new java.util.HashMap<>();
+    private static final Map<String, String> sectorOwnership = new HashMap<>();
+    private static final Map<String, Integer> sectorCoins = new HashMap<>();
+    private static final Map<String, Long> sectorBattles = new HashMap<>();
 
     /** Whether each sector currently has an active war. */
-    private static final java.util.Map<String, Boolean> sectorActiveWar = new java.util.HashMap<>();
+    private static final Map<String, Boolean> sectorActiveWar = new HashMap<>();
 
     /** Org name → primary color for fill rendering. */
-    private static final java.util.Map<String, Integer> orgColors = new java.util.HashMap<>();
+    private static final Map<String, Integer> orgColors = new HashMap<>();
 
     /** HUD data for an active war in a sector. */
     public static final class WarHudData {
@@ -124,13 +130,13 @@ public final class ObvaNorMapRenderer {
         }
     }
 
-    private static final java.util.List<WarHudData> activeWars = new java.util.ArrayList<>();
+    private static final List<WarHudData> activeWars = new ArrayList<>();
 
     /** Active wars for the HUD widget (synced from server). */
-    public static java.util.List<WarHudData> getActiveWars() {
+    public static List<WarHudData> getActiveWars() {
         // A copy is returned so the next sync, which clears activeWars, does not change a list the
         // HUD holds.
-        return java.util.List.copyOf(activeWars);
+        return List.copyOf(activeWars);
     }
 
     /** Update sector data from server sync. */
@@ -240,7 +246,7 @@ public final class ObvaNorMapRenderer {
         // in the 3000-block map: mapSize 240 gives round(20.48) = 20 pixels per sector, a
         // 100-pixel grid and a 70-pixel offset. A mapSize below 6 rounds sectorPixels to 0, and
         // the division below then throws.
-        int sectorPixels = (int) Math.round(mapSize * (double) SECTOR_SIZE / (double) WORLD_SIZE_BLOCKS);
+        int sectorPixels = (int) Math.round(mapSize * (double) SECTOR_SIZE / WORLD_SIZE_BLOCKS);
         int gridPixels = sectorPixels * GRID_SIZE;
         int gridX = mapX + (mapSize - gridPixels) / 2;
         int gridY = mapY + (mapSize - gridPixels) / 2;
@@ -260,7 +266,7 @@ public final class ObvaNorMapRenderer {
      * Returns the pixel bounds [x, y, width, height] of a sector cell in the minimap.
      */
     public static int[] sectorScreenBounds(int col, int row, int mapX, int mapY, int mapSize) {
-        int sectorPixels = (int) Math.round(mapSize * (double) SECTOR_SIZE / (double) WORLD_SIZE_BLOCKS);
+        int sectorPixels = (int) Math.round(mapSize * (double) SECTOR_SIZE / WORLD_SIZE_BLOCKS);
         int gridPixels = sectorPixels * GRID_SIZE;
         int gridX = mapX + (mapSize - gridPixels) / 2;
         int gridY = mapY + (mapSize - gridPixels) / 2;
@@ -321,7 +327,7 @@ public final class ObvaNorMapRenderer {
         flushCacheIfNeeded();
     }
 
-    public static void onChunkLoaded(net.minecraft.world.level.LevelAccessor level, ChunkPos chunkPos) {
+    public static void onChunkLoaded(LevelAccessor level, ChunkPos chunkPos) {
         if (!(level instanceof ClientLevel clientLevel) || !isObvaNorLevel(clientLevel)) {
             return;
         }
@@ -387,7 +393,7 @@ public final class ObvaNorMapRenderer {
     }
 
     private static void renderGridOverlay(GuiGraphics graphics, int x, int y, int size) {
-        int sectorPixels = (int) Math.round(size * (double) SECTOR_SIZE / (double) WORLD_SIZE_BLOCKS);
+        int sectorPixels = (int) Math.round(size * (double) SECTOR_SIZE / WORLD_SIZE_BLOCKS);
         int gridPixels = sectorPixels * GRID_SIZE;
         int gridX = x + (size - gridPixels) / 2;
         int gridY = y + (size - gridPixels) / 2;
@@ -517,12 +523,11 @@ public final class ObvaNorMapRenderer {
             return computeLoadedChunkColor(level, worldX, worldZ);
         }
 
-        int savedColor = computeSavedChunkColor(level, worldX, worldZ);
-        return savedColor != COLOR_UNLOADED ? savedColor : COLOR_UNLOADED;
+        return computeSavedChunkColor(level, worldX, worldZ);
     }
 
     private static int computeLoadedChunkColor(ClientLevel level, int worldX, int worldZ) {
-        net.minecraft.world.level.chunk.LevelChunk chunk = level.getChunk(worldX >> 4, worldZ >> 4);
+        LevelChunk chunk = level.getChunk(worldX >> 4, worldZ >> 4);
         int localX = worldX & 15;
         int localZ = worldZ & 15;
 
@@ -789,7 +794,7 @@ public final class ObvaNorMapRenderer {
 
         Minecraft minecraft = Minecraft.getInstance();
         if (minecraft.hasSingleplayerServer()) {
-            net.minecraft.client.server.IntegratedServer server = minecraft.getSingleplayerServer();
+            IntegratedServer server = minecraft.getSingleplayerServer();
             if (server != null) {
                 return sanitize(server.getWorldData().getLevelName()) + "_obvanor";
             }
@@ -812,18 +817,17 @@ public final class ObvaNorMapRenderer {
             return null;
         }
 
-        net.minecraft.client.server.IntegratedServer server = minecraft.getSingleplayerServer();
+        IntegratedServer server = minecraft.getSingleplayerServer();
         if (server == null) {
             return null;
         }
 
         Path root = server.getWorldPath(LevelResource.ROOT);
         ResourceLocation dimension = level.dimension().location();
-        Path regionPath = root.resolve("dimensions")
+        return root.resolve("dimensions")
             .resolve(dimension.getNamespace())
             .resolve(dimension.getPath())
             .resolve("region");
-        return regionPath;
     }
 
     private static boolean samePath(Path first, Path second) {

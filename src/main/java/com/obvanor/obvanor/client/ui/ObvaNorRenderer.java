@@ -510,7 +510,7 @@ public final class ObvaNorRenderer {
         int acceptAnimHeight = sc(s, 30);
         // The strip height follows the accept animation value. For example, at scale 1 and anim
         // 0.5 it is (int)(30 × 0.5) = 15 px. A value of 0 adds nothing below the selected row.
-        int currentExtraHeight = ((int)(acceptAnimHeight * screen.acceptButtonAnim()));
+        int currentExtraHeight = (int)(acceptAnimHeight * screen.acceptButtonAnim());
         // The accept strip only takes space when a contract is selected and none is active. This
         // is the same condition the loop uses to draw it, so the scroll height and the drawn rows
         // stay in step.
