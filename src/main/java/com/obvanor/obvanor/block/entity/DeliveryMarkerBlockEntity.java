@@ -1,6 +1,7 @@
 package com.obvanor.obvanor.block.entity;
 
 import com.obvanor.obvanor.saveddata.ObvaNorCargoData;
+import com.obvanor.obvanor.util.ContainerTags;
 import com.obvanor.obvanor.util.ContainerUtils;
 
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
@@ -34,8 +35,8 @@ public class DeliveryMarkerBlockEntity extends BlockEntity {
         if (subLevel == null) return;
 
         CompoundTag tag = subLevel.getUserDataTag();
-        int value = tag.getInt("cargoValue");
-        String sectorLabel = tag.getString("sectorLabel");
+        int value = tag.getInt(ContainerTags.CARGO_VALUE);
+        String sectorLabel = tag.getString(ContainerTags.SECTOR_LABEL);
         // Missing keys read as 0, so containers without cargo tags are left alone and are never
         // removed.
         if (value <= 0 || sectorLabel.isEmpty()) return;

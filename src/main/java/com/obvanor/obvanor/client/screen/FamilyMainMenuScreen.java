@@ -36,10 +36,6 @@ public class FamilyMainMenuScreen extends Screen {
     }
 
     private static final int NAV_HEIGHT = 30;
-    /**
-     * The mouse handlers use the literal 66 for the card height, so change it there too if this
-     * value changes.
-     */
     public static final int CONTRACT_CARD_HEIGHT = 66;
     private static final String NEW_ROLE_OPTION = "[Новая роль]";
 
@@ -284,7 +280,7 @@ public class FamilyMainMenuScreen extends Screen {
         // These card metrics must match what the renderer draws. The accept button slot grows with
         // the animation: if sc(s, 30) is 30 and the animation is at 0.5, the slot is 15 pixels
         // tall.
-        float s = uiScale(); int startX = contractsListX(), startY = contractsListY(), listW = contractsListWidth(), offset = contractsScrollPanel.getScrollOffset(), cardH = sc(s, 66), cardSpacing = sc(s, 6), buttonH = (int) (sc(s, 30) * acceptButtonAnim);
+        float s = uiScale(); int startX = contractsListX(), startY = contractsListY(), listW = contractsListWidth(), offset = contractsScrollPanel.getScrollOffset(), cardH = sc(s, CONTRACT_CARD_HEIGHT), cardSpacing = sc(s, 6), buttonH = (int) (sc(s, 30) * acceptButtonAnim);
         int cardY = startY - offset;
         for (int i = 0; i < contracts.size(); i++) {
             // The rightmost 10 pixels of the list are left out of the hit area. The same bounds
@@ -309,7 +305,7 @@ public class FamilyMainMenuScreen extends Screen {
             return false;
         }
         if (selectedTab != Tab.CONTRACTS) return false;
-        int startX = contractsListX(), startY = contractsListY(), listW = contractsListWidth(), offset = contractsScrollPanel.getScrollOffset(), cardH = sc(uiScale(), 66), cardSpacing = sc(uiScale(), 6), buttonH = (int)(sc(uiScale(), 30) * acceptButtonAnim);
+        int startX = contractsListX(), startY = contractsListY(), listW = contractsListWidth(), offset = contractsScrollPanel.getScrollOffset(), cardH = sc(uiScale(), CONTRACT_CARD_HEIGHT), cardSpacing = sc(uiScale(), 6), buttonH = (int)(sc(uiScale(), 30) * acceptButtonAnim);
         int cardY = startY - offset;
         for (int i = 0; i < contracts.size(); i++) {
             if (mouseY >= cardY && mouseY < cardY + cardH && mouseX >= startX && mouseX < startX + listW - 10) {

@@ -11,6 +11,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.neoforged.neoforge.network.PacketDistributor;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * War map screen. Sector data is requested from the server on init, and the game keeps running
@@ -84,8 +85,8 @@ public class ObvaNorMapScreen extends Screen {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        // The key that opens the map also closes it, as does Escape (GLFW code 256).
-        if (ObvaNorClient.OPEN_MAP.matches(keyCode, scanCode) || keyCode == 256) {
+        // The key that opens the map also closes it, as does Escape.
+        if (ObvaNorClient.OPEN_MAP.matches(keyCode, scanCode) || keyCode == GLFW.GLFW_KEY_ESCAPE) {
             onClose();
             return true;
         }

@@ -26,6 +26,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.NbtOps;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.util.SimpleBitStorage;
@@ -449,7 +450,7 @@ public final class ObvaNorMapRenderer {
         int markerY = y + Mth.floor(normalizedZ * size);
 
         graphics.fill(markerX - 4, markerY - 4, markerX + 4, markerY + 4, 0xFF10151D);
-        graphics.fill(markerX - 2, markerY - 2, markerX + 2, markerY + 2, 0xFF7C91FF);
+        graphics.fill(markerX - 2, markerY - 2, markerX + 2, markerY + 2, ObvaNorUi.ACCENT);
     }
 
     private static int sampleTerrainColor(ClientLevel level, int worldX, int worldZ) {
@@ -582,9 +583,8 @@ public final class ObvaNorMapRenderer {
 
     private static BlockState readSavedBlockState(CompoundTag chunkTag, int localX, int blockY, int localZ) {
         int targetSectionY = blockY >> 4;
-        // 10 is the NBT compound tag type. Sections are matched by their Y byte, not by list
-        // position.
-        ListTag sections = chunkTag.getList("sections", 10);
+        // Sections are matched by their Y byte, not by list position.
+        ListTag sections = chunkTag.getList("sections", Tag.TAG_COMPOUND);
         for (int i = 0; i < sections.size(); i++) {
             CompoundTag sectionTag = sections.getCompound(i);
             if (sectionTag.getByte("Y") != (byte) targetSectionY) {
@@ -593,7 +593,7 @@ public final class ObvaNorMapRenderer {
 
             // A missing section, a section without block_states, or a palette that fails to decode
             // all count as air. computeSavedChunkColor turns air into COLOR_EMPTY.
-            if (!sectionTag.contains("block_states", 10)) {
+            if (!sectionTag.contains("block_states", Tag.TAG_COMPOUND)) {
                 return Blocks.AIR.defaultBlockState();
             }
 

@@ -31,8 +31,8 @@ public final class ObvaNorRenderer {
     // ── Фон ───────────────────────────────────────────────────
 
     public static void fillBackground(GuiGraphics g, int sw, int sh) {
-        g.fill(0, 0, sw, sh, 0xFF0B0D10);
-        g.fillGradient(0, 0, sw, sh, 0xFF0B0D10, 0xFF151922);
+        g.fill(0, 0, sw, sh, ObvaNorUi.SCREEN_OVERLAY);
+        g.fillGradient(0, 0, sw, sh, ObvaNorUi.SCREEN_OVERLAY, 0xFF151922);
     }
 
     /** Ширина карточки как доля ширины экрана в пределах [min, max]. */
@@ -87,20 +87,20 @@ public final class ObvaNorRenderer {
 
     public static void drawCard(GuiGraphics g, int x, int y, int w, int h) {
         // Тень
-        g.fill(x - 3, y - 2, x + w + 3, y + h + 4, 0x66000000);
+        g.fill(x - 3, y - 2, x + w + 3, y + h + 4, ObvaNorUi.SHADOW);
         // Рамка
-        g.fill(x - 1, y - 1, x + w + 1, y + h + 2, 0xFF40444B);
+        g.fill(x - 1, y - 1, x + w + 1, y + h + 2, ObvaNorUi.CARD_BORDER);
         // Фон карточки
-        g.fill(x, y, x + w, y + h, 0xF01B1D20);
+        g.fill(x, y, x + w, y + h, ObvaNorUi.CARD_BACKGROUND);
         // Акцентная полоса сверху
-        g.fill(x, y, x + w, y + 3, 0xFF5368D6);
+        g.fill(x, y, x + w, y + 3, ObvaNorUi.ACCENT_SOFT);
         // Drawn last, on top of the 3 px accent strip. Moving any of the earlier fills after it
         // would cover that inner line.
-        g.fill(x + 1, y + 1, x + w - 1, y + 2, 0xFF575D66);
+        g.fill(x + 1, y + 1, x + w - 1, y + 2, ObvaNorUi.CARD_BORDER_LIGHT);
     }
 
     public static void drawCardHeaderLine(GuiGraphics g, int x, int y, int w) {
-        g.fill(x + 1, y, x + w - 1, y + 1, 0xFF40444B);
+        g.fill(x + 1, y, x + w - 1, y + 1, ObvaNorUi.CARD_BORDER);
     }
 
     // ── Панели вкладок ───────────────────────────────────────
@@ -108,15 +108,15 @@ public final class ObvaNorRenderer {
     public static void drawPanel(GuiGraphics g, int x, int y, int w, int h) {
         g.fill(x, y, x + w, y + h, 0xD91A1D22);
         // Тонкая акцентная линия сверху
-        g.fill(x, y, x + w, y + 1, 0xFF575D66);
+        g.fill(x, y, x + w, y + 1, ObvaNorUi.CARD_BORDER_LIGHT);
         // Рамка
-        g.fill(x, y + h - 1, x + w, y + h, 0xFF40444B);
-        g.fill(x, y, x + 1, y + h, 0xFF40444B);
-        g.fill(x + w - 1, y, x + w, y + h, 0xFF40444B);
+        g.fill(x, y + h - 1, x + w, y + h, ObvaNorUi.CARD_BORDER);
+        g.fill(x, y, x + 1, y + h, ObvaNorUi.CARD_BORDER);
+        g.fill(x + w - 1, y, x + w, y + h, ObvaNorUi.CARD_BORDER);
     }
 
     public static void drawBorderedBox(GuiGraphics g, int x, int y, int w, int h, int fill, int border) {
-        g.fill(x + 1, y + 2, x + w + 1, y + h + 2, 0x33000000);
+        g.fill(x + 1, y + 2, x + w + 1, y + h + 2, ObvaNorUi.SHADOW_SOFT);
         g.fill(x, y, x + w, y + h, fill);
         g.fill(x, y, x + w, y + 1, border);
         g.fill(x, y + h - 1, x + w, y + h, border);
@@ -126,15 +126,15 @@ public final class ObvaNorRenderer {
 
     public static void drawBorderedBox(GuiGraphics g, int x, int y, int w, int h) {
         // По умолчанию нейтрально-серый фон и серая рамка
-        drawBorderedBox(g, x, y, w, h, 0xFF25282D, 0xFF40444B);
+        drawBorderedBox(g, x, y, w, h, ObvaNorUi.SURFACE, ObvaNorUi.CARD_BORDER);
     }
 
     public static void drawDivider(GuiGraphics g, int x, int y, int w) {
-        g.fill(x, y, x + w, y + 1, 0xFF40444B);
+        g.fill(x, y, x + w, y + 1, ObvaNorUi.CARD_BORDER);
     }
 
     public static void drawDividerLight(GuiGraphics g, int x, int y, int w) {
-        g.fill(x, y, x + w, y + 1, 0xFF575D66);
+        g.fill(x, y, x + w, y + 1, ObvaNorUi.CARD_BORDER_LIGHT);
     }
 
     // ── Текст ────────────────────────────────────────────────
@@ -189,7 +189,7 @@ public final class ObvaNorRenderer {
         // turns it into 0, so the bar is empty. For example, w 96 at 0.5 fills 48 px.
         int fill = (int)(w * Math.max(0, Math.min(1, progress)));
         g.fill(x, y, x + w, y + h, 0x30000000);         // фон бара (через альфу)
-        g.fill(x, y, x + fill, y + h, 0xFF4CC97A);      // заполнение
+        g.fill(x, y, x + fill, y + h, ObvaNorUi.SUCCESS);      // заполнение
     }
 
     // ── Сайдбар ──────────────────────────────────────────────
@@ -197,12 +197,12 @@ public final class ObvaNorRenderer {
     public static void drawSidebar(GuiGraphics g, int x, int y, int w, int contentY, int bottomY) {
         // Полупрозрачная подложка сайдбара с отступами по краям
         g.fill(x + 14, contentY, x + w - 8, bottomY, 0xDD171A1E);
-        g.fill(x + w, contentY, x + w + 1, bottomY, 0xFF40444B);
+        g.fill(x + w, contentY, x + w + 1, bottomY, ObvaNorUi.CARD_BORDER);
     }
 
     public static void drawSidebarDivider(GuiGraphics g, int sidebarRight, int contentY, int cardBottom) {
         // Тонкая разделительная линия между сайдбаром и контентом
-        g.fill(sidebarRight + 18, contentY, sidebarRight + 18 + 1, cardBottom, 0xFF40444B);
+        g.fill(sidebarRight + 18, contentY, sidebarRight + 18 + 1, cardBottom, ObvaNorUi.CARD_BORDER);
     }
 
     public static void drawContentArea(GuiGraphics g, int x, int y, int w, int contentY, int bottomY) {
@@ -227,16 +227,16 @@ public final class ObvaNorRenderer {
             textColor = !active ? 0xFF9B8588 : 0xFFFFF0F0;
         } else {
             // Обычный вариант
-            fill = !active ? 0xFF202327 : hovered ? 0xFF31353C : 0xFF25282D;
-            border = !active ? 0xFF34373D : hovered ? 0xFF7C91FF : 0xFF40444B;
-            textColor = !active ? 0xFF7B7F86 : 0xFFF0F0F0;
+            fill = !active ? 0xFF202327 : hovered ? ObvaNorUi.SURFACE_HOVER : ObvaNorUi.SURFACE;
+            border = !active ? 0xFF34373D : hovered ? ObvaNorUi.ACCENT : ObvaNorUi.CARD_BORDER;
+            textColor = !active ? 0xFF7B7F86 : ObvaNorUi.TEXT;
         }
 
         drawBorderedBox(g, x, y, w, h, fill, border);
         // The inner top highlight appears only when the button is both hovered and active.
         if (hovered && active) {
             g.fill(x + 1, y + 1, x + w - 1, y + 2,
-                danger ? 0x44FFD6D6 : 0xFF575D66);
+                danger ? 0x44FFD6D6 : ObvaNorUi.CARD_BORDER_LIGHT);
         }
         int tw = f.width(message);
         int tx = x + (w - tw) / 2;
@@ -248,9 +248,9 @@ public final class ObvaNorRenderer {
 
     public static void renderCycleButton(GuiGraphics g, Font f, int x, int y, int w, int h, boolean hovered,
                                          boolean active, Component label) {
-        int fill = !active ? 0xFF202327 : hovered ? 0xFF31353C : 0xFF25282D;
-        int border = !active ? 0xFF34373D : hovered ? 0xFF7C91FF : 0xFF40444B;
-        int textColor = !active ? 0xFF7B7F86 : 0xFFF0F0F0;
+        int fill = !active ? 0xFF202327 : hovered ? ObvaNorUi.SURFACE_HOVER : ObvaNorUi.SURFACE;
+        int border = !active ? 0xFF34373D : hovered ? ObvaNorUi.ACCENT : ObvaNorUi.CARD_BORDER;
+        int textColor = !active ? 0xFF7B7F86 : ObvaNorUi.TEXT;
         drawBorderedBox(g, x, y, w, h, fill, border);
         int tw = f.width(label);
         int ty = y + (h - 8) / 2;
@@ -263,25 +263,25 @@ public final class ObvaNorRenderer {
                                       boolean active, boolean checked, Component label) {
         int size = 12;
         int boxY = y + (h - size) / 2;
-        int bg = hovered ? 0xFF31353C : 0xFF25282D;
-        int border = checked ? 0xFF7C91FF : hovered ? 0xFF575D66 : 0xFF40444B;
-        int textColor = active ? 0xFFF0F0F0 : 0xFF7B7F86;
-        g.fill(x + 1, boxY + 1, x + size + 1, boxY + size + 1, 0x33000000);
+        int bg = hovered ? ObvaNorUi.SURFACE_HOVER : ObvaNorUi.SURFACE;
+        int border = checked ? ObvaNorUi.ACCENT : hovered ? ObvaNorUi.CARD_BORDER_LIGHT : ObvaNorUi.CARD_BORDER;
+        int textColor = active ? ObvaNorUi.TEXT : 0xFF7B7F86;
+        g.fill(x + 1, boxY + 1, x + size + 1, boxY + size + 1, ObvaNorUi.SHADOW_SOFT);
         g.fill(x, boxY, x + size, boxY + size, bg);
         g.fill(x, boxY, x + size, boxY + 1, border);
         g.fill(x, boxY + size - 1, x + size, boxY + size, border);
         g.fill(x, boxY, x + 1, boxY + size, border);
         g.fill(x + size - 1, boxY, x + size, boxY + size, border);
         if (checked) {
-            g.fill(x + 3, boxY + 3, x + size - 3, boxY + size - 3, 0xFF7C91FF);
+            g.fill(x + 3, boxY + 3, x + size - 3, boxY + size - 3, ObvaNorUi.ACCENT);
         }
         g.drawString(f, label, x + 18, y + (h - 8) / 2, textColor, false);
     }
 
     public static void renderTextField(GuiGraphics g, Font f, int x, int y, int w, int h, boolean focused,
                                        boolean hovered, String value, Component placeholder, boolean cursorVisible) {
-        int fill = focused ? 0xFF3B4048 : hovered ? 0xFF31353C : 0xFF25282D;
-        int border = focused ? 0xFF7C91FF : hovered ? 0xFF575D66 : 0xFF40444B;
+        int fill = focused ? ObvaNorUi.SURFACE_ACTIVE : hovered ? ObvaNorUi.SURFACE_HOVER : ObvaNorUi.SURFACE;
+        int border = focused ? ObvaNorUi.ACCENT : hovered ? ObvaNorUi.CARD_BORDER_LIGHT : ObvaNorUi.CARD_BORDER;
         drawBorderedBox(g, x, y, w, h, fill, border);
         int innerW = w - 14;
         String shown = value;
@@ -296,13 +296,13 @@ public final class ObvaNorRenderer {
         if (shown.isEmpty()) {
             g.drawString(f, placeholder, tx, ty, 0xFF787E86, false);
         } else {
-            g.drawString(f, shown, tx, ty, 0xFFF0F0F0, false);
+            g.drawString(f, shown, tx, ty, ObvaNorUi.TEXT, false);
         }
         if (focused && cursorVisible) {
             // The cursor is always placed after the last visible character. It never follows an
             // edit position inside the text.
             int cursorX = tx + f.width(shown);
-            g.fill(cursorX + 1, y + 5, cursorX + 2, y + h - 5, 0xFFF0F0F0);
+            g.fill(cursorX + 1, y + 5, cursorX + 2, y + h - 5, ObvaNorUi.TEXT);
         }
     }
 
@@ -310,13 +310,13 @@ public final class ObvaNorRenderer {
     public static void renderNavButton(GuiGraphics g, Font f, int x, int y, int w, int h,
                                        boolean hovered, boolean selected, Component label) {
         // Фон — тёмно-серый
-        int fill = selected ? 0xFF3B4048 : hovered ? 0xFF31353C : 0xFF25282D;
-        int border = selected ? 0xFF7C91FF : hovered ? 0xFF575D66 : 0xFF40444B;
+        int fill = selected ? ObvaNorUi.SURFACE_ACTIVE : hovered ? ObvaNorUi.SURFACE_HOVER : ObvaNorUi.SURFACE;
+        int border = selected ? ObvaNorUi.ACCENT : hovered ? ObvaNorUi.CARD_BORDER_LIGHT : ObvaNorUi.CARD_BORDER;
         // Selected and hovered items share the bright text colour. Only idle items are dimmed.
-        int textColor = selected ? 0xFFF0F0F0 : hovered ? 0xFFF0F0F0 : 0xFF9FA5AD;
+        int textColor = selected ? ObvaNorUi.TEXT : hovered ? ObvaNorUi.TEXT : ObvaNorUi.MUTED_TEXT;
 
         // Тень
-        g.fill(x + 2, y + 3, x + w + 2, y + h + 3, 0x33000000);
+        g.fill(x + 2, y + 3, x + w + 2, y + h + 3, ObvaNorUi.SHADOW_SOFT);
         // Кнопка
         g.fill(x, y, x + w, y + h, fill);
         // Рамка
@@ -327,9 +327,9 @@ public final class ObvaNorRenderer {
 
         // Акцентная полоса слева для активной вкладки
         if (selected) {
-            g.fill(x, y + 1, x + 4, y + h - 1, 0xFF7C91FF);
+            g.fill(x, y + 1, x + 4, y + h - 1, ObvaNorUi.ACCENT);
         } else if (hovered) {
-            g.fill(x, y + 1, x + 2, y + h - 1, 0xFF575D66);
+            g.fill(x, y + 1, x + 2, y + h - 1, ObvaNorUi.CARD_BORDER_LIGHT);
         }
 
         int ty = y + (h - 8) / 2;
@@ -338,7 +338,7 @@ public final class ObvaNorRenderer {
 
         // Стрелка вправо для активной
         if (selected) {
-            g.drawString(f, Component.literal(">"), x + w - 12, ty, 0xFF7C91FF, false);
+            g.drawString(f, Component.literal(">"), x + w - 12, ty, ObvaNorUi.ACCENT, false);
         }
     }
 
@@ -379,7 +379,7 @@ public final class ObvaNorRenderer {
         int thumbH = Math.max(16, (int)((float) viewH / totalH * sbH));
         int thumbY = sbY + (int)(ratio * (sbH - thumbH));
 
-        g.fill(sbX, thumbY, sbX + sbW, thumbY + thumbH, 0xFF9FA5AD);
+        g.fill(sbX, thumbY, sbX + sbW, thumbY + thumbH, ObvaNorUi.MUTED_TEXT);
     }
 
     // ── Меню организации ─────────────────────────────────────
@@ -407,15 +407,15 @@ public final class ObvaNorRenderer {
             screen.cardWidth() - screen.sidebarWidth(), top + sc(s, 46), top + screen.cardHeight() - sc(s, 18));
 
         // ── Шапка ──
-        drawText(g, f, "ObvaNor", left + sc(s, 20), top + sc(s, 14), 0xFFF0F0F0);
+        drawText(g, f, "ObvaNor", left + sc(s, 20), top + sc(s, 14), ObvaNorUi.TEXT);
         // Right-aligned by subtracting the measured text width from the card's right inset.
-        drawText(g, f, screen.profile().familyName(), left + screen.cardWidth() - sc(s, 22) - f.width(screen.profile().familyName()), top + sc(s, 14), 0xFFF0F0F0);
-        drawText(g, f, screen.profile().type().displayName(), left + sc(s, 20), top + sc(s, 34), 0xFF9FA5AD);
-        drawText(g, f, "Лидер: " + screen.profile().ownerName(), left + sc(s, 82), top + sc(s, 34), 0xFF9FA5AD);
-        drawText(g, f, "Баланс: " + screen.profile().balance() + " FW", left + screen.cardWidth() - sc(s, 22) - f.width("Баланс: " + screen.profile().balance() + " FW"), top + sc(s, 34), 0xFF9FA5AD);
-        drawCenteredText(g, f, screen.selectedTab().title(), contentX + contentWidth / 2, top + sc(s, 20), 0xFFF0F0F0);
-        drawText(g, f, "Семья", left + sc(s, 18), top + sc(s, 58), 0xFF9FA5AD);
-        drawText(g, f, screen.profile().familyName(), left + sc(s, 18), top + sc(s, 72), 0xFFF0F0F0);
+        drawText(g, f, screen.profile().familyName(), left + screen.cardWidth() - sc(s, 22) - f.width(screen.profile().familyName()), top + sc(s, 14), ObvaNorUi.TEXT);
+        drawText(g, f, screen.profile().type().displayName(), left + sc(s, 20), top + sc(s, 34), ObvaNorUi.MUTED_TEXT);
+        drawText(g, f, "Лидер: " + screen.profile().ownerName(), left + sc(s, 82), top + sc(s, 34), ObvaNorUi.MUTED_TEXT);
+        drawText(g, f, "Баланс: " + screen.profile().balance() + " FW", left + screen.cardWidth() - sc(s, 22) - f.width("Баланс: " + screen.profile().balance() + " FW"), top + sc(s, 34), ObvaNorUi.MUTED_TEXT);
+        drawCenteredText(g, f, screen.selectedTab().title(), contentX + contentWidth / 2, top + sc(s, 20), ObvaNorUi.TEXT);
+        drawText(g, f, "Семья", left + sc(s, 18), top + sc(s, 58), ObvaNorUi.MUTED_TEXT);
+        drawText(g, f, screen.profile().familyName(), left + sc(s, 18), top + sc(s, 72), ObvaNorUi.TEXT);
 
         // Tabs with no case draw only the shared header and sidebar.
         switch (screen.selectedTab()) {
@@ -432,18 +432,18 @@ public final class ObvaNorRenderer {
     private static void renderMainMenuInformation(FamilyMainMenuScreen screen, GuiGraphics g, int x, int y, int width, int height, float s) {
         Font f = screen.getFont();
         drawPanel(g, x, y, width, sc(s, 92));
-        drawText(g, f, "Описание", x + sc(s, 14), y + sc(s, 12), 0xFF9FA5AD);
-        drawWrappedText(g, f, Component.literal(screen.profile().description()), x + sc(s, 14), y + sc(s, 28), width - sc(s, 28), 0xFFF0F0F0);
-        drawText(g, f, "Участников: " + screen.profile().members().size(), x + sc(s, 14), y + sc(s, 68), 0xFF9FA5AD);
-        drawText(g, f, "Ролей: " + screen.profile().roles().size(), x + sc(s, 160), y + sc(s, 68), 0xFF9FA5AD);
+        drawText(g, f, "Описание", x + sc(s, 14), y + sc(s, 12), ObvaNorUi.MUTED_TEXT);
+        drawWrappedText(g, f, Component.literal(screen.profile().description()), x + sc(s, 14), y + sc(s, 28), width - sc(s, 28), ObvaNorUi.TEXT);
+        drawText(g, f, "Участников: " + screen.profile().members().size(), x + sc(s, 14), y + sc(s, 68), ObvaNorUi.MUTED_TEXT);
+        drawText(g, f, "Ролей: " + screen.profile().roles().size(), x + sc(s, 160), y + sc(s, 68), ObvaNorUi.MUTED_TEXT);
 
         int infoY = y + sc(s, 106);
         int listHeight = height - sc(s, 106);
         drawPanel(g, x, infoY, width, listHeight);
-        drawText(g, f, "Участники", x + sc(s, 14), infoY + sc(s, 12), 0xFF9FA5AD);
+        drawText(g, f, "Участники", x + sc(s, 14), infoY + sc(s, 12), ObvaNorUi.MUTED_TEXT);
         int rowY = infoY + sc(s, 34);
         if (screen.profile().members().isEmpty()) {
-            drawText(g, f, "Состав пока пуст.", x + sc(s, 14), rowY, 0xFFF0F0F0);
+            drawText(g, f, "Состав пока пуст.", x + sc(s, 14), rowY, ObvaNorUi.TEXT);
             // With no members, only the empty-list message is drawn and no rows follow.
             return;
         }
@@ -453,49 +453,49 @@ public final class ObvaNorRenderer {
             // row.
             int lineY = rowY + sc(s, i * 22);
             drawRowStripe(g, x + sc(s, 12), lineY - sc(s, 4), width - sc(s, 24), sc(s, 18), i);
-            drawText(g, f, member, x + sc(s, 22), lineY, 0xFFF0F0F0);
+            drawText(g, f, member, x + sc(s, 22), lineY, ObvaNorUi.TEXT);
             // An explicit entry in memberRoles always wins. Only members with no entry fall back,
             // to "Создатель" for the owner and "Участник" for everyone else.
             String role = screen.profile().memberRoles().getOrDefault(member, member.equals(screen.profile().ownerName()) ? "Создатель" : "Участник");
-            drawText(g, f, role, x + width - sc(s, 22) - f.width(role), lineY, 0xFF9FA5AD);
+            drawText(g, f, role, x + width - sc(s, 22) - f.width(role), lineY, ObvaNorUi.MUTED_TEXT);
         }
     }
 
     private static void renderMainMenuShop(FamilyMainMenuScreen screen, GuiGraphics g, int x, int y, int width, int height, float s) {
         Font f = screen.getFont();
         drawPanel(g, x, y, width, sc(s, 64));
-        drawText(g, f, "Магазин SDMShop", x + sc(s, 14), y + sc(s, 12), 0xFF9FA5AD);
-        drawWrappedText(g, f, Component.literal("Все покупки производятся через SDMShop. Нажмите кнопку ниже, чтобы открыть магазин."), x + sc(s, 14), y + sc(s, 30), width - sc(s, 28), 0xFFF0F0F0);
+        drawText(g, f, "Магазин SDMShop", x + sc(s, 14), y + sc(s, 12), ObvaNorUi.MUTED_TEXT);
+        drawWrappedText(g, f, Component.literal("Все покупки производятся через SDMShop. Нажмите кнопку ниже, чтобы открыть магазин."), x + sc(s, 14), y + sc(s, 30), width - sc(s, 28), ObvaNorUi.TEXT);
 
         // Кнопка открытия SDMShop
         int btnW = sc(s, 200);
         int btnH = sc(s, 36);
         int btnX = x + (width - btnW) / 2;
         int btnY = y + height - sc(s, 80);
-        g.fill(btnX - sc(s, 2), btnY - sc(s, 2), btnX + btnW + sc(s, 2), btnY + btnH + sc(s, 2), 0x66000000);
-        g.fill(btnX, btnY, btnX + btnW, btnY + btnH, 0xFF5368D6);
-        g.fill(btnX, btnY, btnX + btnW, btnY + sc(s, 1), 0xFF575D66);
-        g.fill(btnX, btnY + btnH - sc(s, 1), btnX + btnW, btnY + btnH, 0xFF40444B);
-        drawCenteredText(g, f, Component.literal("§lОТКРЫТЬ МАГАЗИН"), btnX + btnW / 2, btnY + (btnH - sc(s, 8)) / 2, 0xFFF0F0F0);
+        g.fill(btnX - sc(s, 2), btnY - sc(s, 2), btnX + btnW + sc(s, 2), btnY + btnH + sc(s, 2), ObvaNorUi.SHADOW);
+        g.fill(btnX, btnY, btnX + btnW, btnY + btnH, ObvaNorUi.ACCENT_SOFT);
+        g.fill(btnX, btnY, btnX + btnW, btnY + sc(s, 1), ObvaNorUi.CARD_BORDER_LIGHT);
+        g.fill(btnX, btnY + btnH - sc(s, 1), btnX + btnW, btnY + btnH, ObvaNorUi.CARD_BORDER);
+        drawCenteredText(g, f, Component.literal("§lОТКРЫТЬ МАГАЗИН"), btnX + btnW / 2, btnY + (btnH - sc(s, 8)) / 2, ObvaNorUi.TEXT);
     }
 
     private static void renderMainMenuBank(FamilyMainMenuScreen screen, GuiGraphics g, int x, int y, int width, int height, float s) {
         Font f = screen.getFont();
         drawPanel(g, x, y, width, sc(s, 64));
-        drawText(g, f, "Банк организации", x + sc(s, 14), y + sc(s, 12), 0xFF9FA5AD);
-        drawText(g, f, "Баланс", x + sc(s, 14), y + sc(s, 34), 0xFF9FA5AD);
-        drawText(g, f, "§6" + screen.profile().balance() + " §7SDM Coin", x + sc(s, 80), y + sc(s, 34), 0xFFF0F0F0);
+        drawText(g, f, "Банк организации", x + sc(s, 14), y + sc(s, 12), ObvaNorUi.MUTED_TEXT);
+        drawText(g, f, "Баланс", x + sc(s, 14), y + sc(s, 34), ObvaNorUi.MUTED_TEXT);
+        drawText(g, f, "§6" + screen.profile().balance() + " §7SDM Coin", x + sc(s, 80), y + sc(s, 34), ObvaNorUi.TEXT);
 
         drawPanel(g, x, y + sc(s, 80), width, height - sc(s, 96));
-        drawText(g, f, "Пополнение и снятие", x + sc(s, 14), y + sc(s, 94), 0xFF9FA5AD);
-        drawText(g, f, "Сумма (SDM Coin)", x + sc(s, 14), y + sc(s, 118), 0xFF9FA5AD);
+        drawText(g, f, "Пополнение и снятие", x + sc(s, 14), y + sc(s, 94), ObvaNorUi.MUTED_TEXT);
+        drawText(g, f, "Сумма (SDM Coin)", x + sc(s, 14), y + sc(s, 118), ObvaNorUi.MUTED_TEXT);
     }
 
     private static void renderMainMenuContracts(FamilyMainMenuScreen screen, GuiGraphics g, int x, int y, int width, int height, float s) {
         Font f = screen.getFont();
         drawPanel(g, x, y, width, sc(s, 50));
-        drawText(g, f, "Контракты обновляются каждые 2 дня", x + sc(s, 14), y + sc(s, 12), 0xFF9FA5AD);
-        drawText(g, f, "Один игрок может взять только один активный контракт.", x + sc(s, 14), y + sc(s, 28), 0xFFF0F0F0);
+        drawText(g, f, "Контракты обновляются каждые 2 дня", x + sc(s, 14), y + sc(s, 12), ObvaNorUi.MUTED_TEXT);
+        drawText(g, f, "Один игрок может взять только один активный контракт.", x + sc(s, 14), y + sc(s, 28), ObvaNorUi.TEXT);
 
         int listY = y + sc(s, 64);
         int listHeight = height - sc(s, 64);
@@ -505,7 +505,7 @@ public final class ObvaNorRenderer {
         int listWidth = width - sc(s, 20);
         int listViewportHeight = listHeight - sc(s, 20);
 
-        int rowHeight = sc(s, 66);
+        int rowHeight = sc(s, FamilyMainMenuScreen.CONTRACT_CARD_HEIGHT);
         int rowGap = sc(s, 6);
         int acceptAnimHeight = sc(s, 30);
         // The strip height follows the accept animation value. For example, at scale 1 and anim
@@ -540,24 +540,24 @@ public final class ObvaNorRenderer {
             // keeps its green look even while it is selected or hovered.
             if (active) {
                 rowFill = 0xFF364236;
-                rowBorder = 0xFF4CC97A;
+                rowBorder = ObvaNorUi.SUCCESS;
             } else if (selected) {
-                rowFill = 0xFF3B4048;
-                rowBorder = 0xFF7C91FF;
+                rowFill = ObvaNorUi.SURFACE_ACTIVE;
+                rowBorder = ObvaNorUi.ACCENT;
             } else if (hovered) {
-                rowFill = 0xFF31353C;
-                rowBorder = 0xFF40444B;
+                rowFill = ObvaNorUi.SURFACE_HOVER;
+                rowBorder = ObvaNorUi.CARD_BORDER;
             } else {
-                rowFill = 0xFF25282D;
-                rowBorder = 0xFF40444B;
+                rowFill = ObvaNorUi.SURFACE;
+                rowBorder = ObvaNorUi.CARD_BORDER;
             }
             g.fill(listX, rowTop, listX + listWidth - sc(s, 10), rowTop + rowHeight, rowFill);
             g.fill(listX, rowTop, listX + listWidth - sc(s, 10), rowTop + 1, rowBorder);
             g.fill(listX, rowTop + rowHeight - 1, listX + listWidth - sc(s, 10), rowTop + rowHeight, rowBorder);
-            drawText(g, f, contract.title(), listX + sc(s, 10), rowTop + sc(s, 8), 0xFFF0F0F0);
-            drawText(g, f, contract.description(), listX + sc(s, 10), rowTop + sc(s, 22), 0xFF9FA5AD);
+            drawText(g, f, contract.title(), listX + sc(s, 10), rowTop + sc(s, 8), ObvaNorUi.TEXT);
+            drawText(g, f, contract.description(), listX + sc(s, 10), rowTop + sc(s, 22), ObvaNorUi.MUTED_TEXT);
             drawText(g, f, "Цель: " + contract.targetLabel() + " (" + contract.targetValue() + ")", listX + sc(s, 10), rowTop + sc(s, 36), 0xFFC8CED6);
-            drawText(g, f, "Награда: " + contract.rewardMoney() + " FW + " + contract.rewardItem(), listX + sc(s, 10), rowTop + sc(s, 49), 0xFF9FA5AD);
+            drawText(g, f, "Награда: " + contract.rewardMoney() + " FW + " + contract.rewardItem(), listX + sc(s, 10), rowTop + sc(s, 49), ObvaNorUi.MUTED_TEXT);
             if (active) {
                 int pbX = listX + listWidth - sc(s, 10) - sc(s, 156);
                 int pbY = rowTop + sc(s, 52);
@@ -566,7 +566,7 @@ public final class ObvaNorRenderer {
                 // A zero target would divide by zero, so the bar shows empty instead.
                 float progress = screen.activeContractTarget() > 0 ? (float) screen.activeContractProgress() / screen.activeContractTarget() : 0.0F;
                 drawProgressBar(g, pbX, pbY, pbW, pbH, progress);
-                drawText(g, f, screen.activeContractProgress() + "/" + screen.activeContractTarget(), listX + listWidth - sc(s, 10) - sc(s, 52), rowTop + sc(s, 50), 0xFF9FA5AD);
+                drawText(g, f, screen.activeContractProgress() + "/" + screen.activeContractTarget(), listX + listWidth - sc(s, 10) - sc(s, 52), rowTop + sc(s, 50), ObvaNorUi.MUTED_TEXT);
             }
             // Moves down past the row before the accept strip is drawn, so the strip sits directly
             // under its selected contract and pushes later rows down by its own height.
@@ -576,8 +576,8 @@ public final class ObvaNorRenderer {
                 int animBtnX = listX + sc(s, 12);
                 int animBtnRight = listX + listWidth - sc(s, 10) - sc(s, 12);
                 int animBtnY = rowTop;
-                g.fill(animBtnX, animBtnY, animBtnRight, animBtnY + currentExtraHeight, 0xFF5368D6);
-                drawCenteredText(g, f, "Принять контракт", (animBtnX + animBtnRight) / 2, animBtnY + (currentExtraHeight - sc(s, 8)) / 2, 0xFFF0F0F0);
+                g.fill(animBtnX, animBtnY, animBtnRight, animBtnY + currentExtraHeight, ObvaNorUi.ACCENT_SOFT);
+                drawCenteredText(g, f, "Принять контракт", (animBtnX + animBtnRight) / 2, animBtnY + (currentExtraHeight - sc(s, 8)) / 2, ObvaNorUi.TEXT);
                 rowTop += currentExtraHeight + rowGap;
             }
         }
@@ -591,8 +591,8 @@ public final class ObvaNorRenderer {
     private static void renderMainMenuObvaNorPreview(FamilyMainMenuScreen screen, GuiGraphics g, int x, int y, int width, int height, float s) {
         Font f = screen.getFont();
         drawPanel(g, x, y, width, sc(s, 64));
-        drawText(g, f, "ObvaNor", x + sc(s, 14), y + sc(s, 12), 0xFF9FA5AD);
-        drawWrappedText(g, f, Component.literal("Карта ObvaNor открывается на M."), x + sc(s, 14), y + sc(s, 28), width - sc(s, 28), 0xFFF0F0F0);
+        drawText(g, f, "ObvaNor", x + sc(s, 14), y + sc(s, 12), ObvaNorUi.MUTED_TEXT);
+        drawWrappedText(g, f, Component.literal("Карта ObvaNor открывается на M."), x + sc(s, 14), y + sc(s, 28), width - sc(s, 28), ObvaNorUi.TEXT);
 
         int previewY = y + sc(s, 78);
         int previewHeight = height - sc(s, 112);
@@ -609,7 +609,7 @@ public final class ObvaNorRenderer {
         ObvaNorMapRenderer.renderGridMap(g, previewX, previewTop, previewSize, playerX, playerZ);
 
         if (!screen.obvaNorStatusMessage().isEmpty()) {
-            int statusColor = screen.obvaNorStatusError() ? 0xFFD84C4C : 0xFF9FA5AD;
+            int statusColor = screen.obvaNorStatusError() ? ObvaNorUi.ERROR : ObvaNorUi.MUTED_TEXT;
             // The status line is placed from the card bottom, not from the preview panel.
             drawCenteredText(g, f, screen.obvaNorStatusMessage(), x + width / 2, screen.screenTop() + screen.cardHeight() - sc(s, 68), statusColor);
         }
@@ -639,25 +639,25 @@ public final class ObvaNorRenderer {
         int memberAreaHeight = sc(s, 92);
 
         // The content height is scaled like the offsets drawn below.
-        screen.settingsScrollPanel().setContentHeight(sc(s, 520));
+        screen.settingsScrollPanel().setContentHeight(sc(s, FamilyMainMenuScreen.SETTINGS_CONTENT_HEIGHT));
         enableClip(screen.settingsScrollPanel(), g, x, y, width, height);
 
         drawPanel(g, x, contentY, width, sc(s, 132));
-        drawText(g, f, "Управление организацией", x + sc(s, 14), contentY + sc(s, 12), 0xFF9FA5AD);
-        drawText(g, f, "Описание", x + sc(s, 14), contentY + sc(s, 76), 0xFF9FA5AD);
+        drawText(g, f, "Управление организацией", x + sc(s, 14), contentY + sc(s, 12), ObvaNorUi.MUTED_TEXT);
+        drawText(g, f, "Описание", x + sc(s, 14), contentY + sc(s, 76), ObvaNorUi.MUTED_TEXT);
 
-        drawText(g, f, "Роль", x + sc(s, 14), contentY + sc(s, 144), 0xFF9FA5AD);
-        drawText(g, f, "Название роли", x + sc(s, 16) + roleSelectorW + sc(s, 12), contentY + sc(s, 144), 0xFF9FA5AD);
-        drawText(g, f, "Участник", memberSelectorX, contentY + sc(s, 144), 0xFF9FA5AD);
-        drawText(g, f, "Назначение", memberSelectorX, contentY + sc(s, 178), 0xFF9FA5AD);
+        drawText(g, f, "Роль", x + sc(s, 14), contentY + sc(s, 144), ObvaNorUi.MUTED_TEXT);
+        drawText(g, f, "Название роли", x + sc(s, 16) + roleSelectorW + sc(s, 12), contentY + sc(s, 144), ObvaNorUi.MUTED_TEXT);
+        drawText(g, f, "Участник", memberSelectorX, contentY + sc(s, 144), ObvaNorUi.MUTED_TEXT);
+        drawText(g, f, "Назначение", memberSelectorX, contentY + sc(s, 178), ObvaNorUi.MUTED_TEXT);
 
         drawPanel(g, permAreaX, permAreaY, permsAreaWidth, permHeight);
-        drawText(g, f, "Права роли", permAreaX + sc(s, 14), permAreaY + sc(s, 12), 0xFF9FA5AD);
-        drawText(g, f, "Права сохраняются для выбранной роли.", permAreaX + sc(s, 14), permAreaY + sc(s, 26), 0xFF9FA5AD);
+        drawText(g, f, "Права роли", permAreaX + sc(s, 14), permAreaY + sc(s, 12), ObvaNorUi.MUTED_TEXT);
+        drawText(g, f, "Права сохраняются для выбранной роли.", permAreaX + sc(s, 14), permAreaY + sc(s, 26), ObvaNorUi.MUTED_TEXT);
 
         drawPanel(g, memberAreaX, permAreaY, memberAreaWidth, memberAreaHeight);
-        drawText(g, f, "Роли участников", memberAreaX + sc(s, 14), permAreaY + sc(s, 12), 0xFF9FA5AD);
-        drawText(g, f, screen.selectedMemberName().isEmpty() ? "Нет участников" : screen.selectedMemberName() + " -> " + screen.currentAssignedRole(), memberAreaX + sc(s, 14), permAreaY + sc(s, 30), 0xFFF0F0F0);
+        drawText(g, f, "Роли участников", memberAreaX + sc(s, 14), permAreaY + sc(s, 12), ObvaNorUi.MUTED_TEXT);
+        drawText(g, f, screen.selectedMemberName().isEmpty() ? "Нет участников" : screen.selectedMemberName() + " -> " + screen.currentAssignedRole(), memberAreaX + sc(s, 14), permAreaY + sc(s, 30), ObvaNorUi.TEXT);
 
         disableClip(g);
         renderScrollbar(screen.settingsScrollPanel(), g, x, y, width, height);
@@ -667,8 +667,8 @@ public final class ObvaNorRenderer {
 
     public static void renderFeatureCard(GuiGraphics g, Font f, int x, int y, int w, int h, String title, String body) {
         drawPanel(g, x, y, w, h);
-        drawText(g, f, title, x + 14, y + 14, 0xFFF0F0F0);
-        drawWrappedText(g, f, Component.literal(body), x + 14, y + 32, w - 28, 0xFF9FA5AD);
+        drawText(g, f, title, x + 14, y + 14, ObvaNorUi.TEXT);
+        drawWrappedText(g, f, Component.literal(body), x + 14, y + 32, w - 28, ObvaNorUi.MUTED_TEXT);
     }
 
     // ── Создание организации ─────────────────────────────────
@@ -687,17 +687,17 @@ public final class ObvaNorRenderer {
         // Светлая линия-разделитель
         drawDividerLight(g, left + sc(s, 22), top + sc(s, 66), screen.cardWidth() - sc(s, 44));
 
-        drawCenteredText(g, f, screen.getTitle(), screen.width / 2, top + sc(s, 12), 0xFFF0F0F0);
-        drawCenteredText(g, f, Component.literal("Создай семью, клан или организацию"), screen.width / 2, top + sc(s, 24), 0xFF9FA5AD);
+        drawCenteredText(g, f, screen.getTitle(), screen.width / 2, top + sc(s, 12), ObvaNorUi.TEXT);
+        drawCenteredText(g, f, Component.literal("Создай семью, клан или организацию"), screen.width / 2, top + sc(s, 24), ObvaNorUi.MUTED_TEXT);
 
-        drawText(g, f, "Название", left + sc(s, 22), top + sc(s, 62), 0xFF9FA5AD);
-        drawText(g, f, "Тип организации", left + sc(s, 22), top + sc(s, 108), 0xFF9FA5AD);
+        drawText(g, f, "Название", left + sc(s, 22), top + sc(s, 62), ObvaNorUi.MUTED_TEXT);
+        drawText(g, f, "Тип организации", left + sc(s, 22), top + sc(s, 108), ObvaNorUi.MUTED_TEXT);
         drawWrappedCenteredText(g, f, Component.literal("За создание организации будет списано 32 Незеритовых слитка"),
-            screen.width / 2, top + sc(s, 214), screen.cardWidth() - sc(s, 44), 0xFF9FA5AD);
+            screen.width / 2, top + sc(s, 214), screen.cardWidth() - sc(s, 44), ObvaNorUi.MUTED_TEXT);
 
         // The feedback text and colour appear only when the feedback has non-empty text.
         if (!screen.feedback().getString().isEmpty()) {
-            int color = screen.feedbackSuccess() ? 0xFF4CC97A : 0xFFD84C4C;
+            int color = screen.feedbackSuccess() ? ObvaNorUi.SUCCESS : ObvaNorUi.ERROR;
             drawWrappedCenteredText(g, f, screen.feedback(), screen.width / 2, top + sc(s, 236), screen.cardWidth() - sc(s, 48), color);
         }
     }
@@ -711,8 +711,8 @@ public final class ObvaNorRenderer {
         int top = screen.screenTop();
         fillBackground(g, screen.width, screen.height);
         drawCard(g, left, top, screen.cardWidth(), screen.cardHeight());
-        drawText(g, f, screen.getTitle(), left + sc(s, 16), top + sc(s, 16), 0xFFF0F0F0);
-        drawText(g, f, "Накопленные грузы по секторам", left + sc(s, 16), top + sc(s, 34), 0xFF9FA5AD);
+        drawText(g, f, screen.getTitle(), left + sc(s, 16), top + sc(s, 16), ObvaNorUi.TEXT);
+        drawText(g, f, "Накопленные грузы по секторам", left + sc(s, 16), top + sc(s, 34), ObvaNorUi.MUTED_TEXT);
         drawDivider(g, left + sc(s, 14), top + sc(s, 52), screen.cardWidth() - sc(s, 28));
 
         int listX = left + sc(s, 16);
@@ -735,21 +735,21 @@ public final class ObvaNorRenderer {
         g.enableScissor(listX - sc(s, 2), listTop, listX + listW + sc(s, 2), listBottom);
         int rowY = 0;
         if (screen.cargoMap().isEmpty()) {
-            drawCenteredText(g, f, "Нет накопленного груза", left + screen.cardWidth() / 2, listTop + sc(s, 20), 0xFF9FA5AD);
+            drawCenteredText(g, f, "Нет накопленного груза", left + screen.cardWidth() / 2, listTop + sc(s, 20), ObvaNorUi.MUTED_TEXT);
         } else {
             for (var entry : screen.cargoMap().entrySet()) {
                 String sector = entry.getKey();
                 int amount = entry.getValue();
                 int entryTop = y0 + rowY * rowH;
                 boolean rowHovered = mouseX >= listX && mouseX < listX + listW && mouseY >= entryTop && mouseY < entryTop + entryH;
-                int bgColor = rowHovered ? 0xFF31353C : (rowY % 2 == 0 ? 0xD91A1D22 : 0xC015181C);
+                int bgColor = rowHovered ? ObvaNorUi.SURFACE_HOVER : (rowY % 2 == 0 ? 0xD91A1D22 : 0xC015181C);
                 g.fill(listX, entryTop, listX + listW, entryTop + entryH, bgColor);
-                g.fill(listX, entryTop, listX + listW, entryTop + 1, 0xFF575D66);
-                g.fill(listX, entryTop + entryH - 1, listX + listW, entryTop + entryH, 0xFF40444B);
+                g.fill(listX, entryTop, listX + listW, entryTop + 1, ObvaNorUi.CARD_BORDER_LIGHT);
+                g.fill(listX, entryTop + entryH - 1, listX + listW, entryTop + entryH, ObvaNorUi.CARD_BORDER);
                 String costStr = "§6" + amount + " §7FW";
                 String sectorStr = "§f" + sector;
-                drawText(g, f, sectorStr, listX + sc(s, 10), entryTop + sc(s, 10), 0xFFF0F0F0);
-                drawText(g, f, costStr, listX + sc(s, 90), entryTop + sc(s, 10), 0xFFF0F0F0);
+                drawText(g, f, sectorStr, listX + sc(s, 10), entryTop + sc(s, 10), ObvaNorUi.TEXT);
+                drawText(g, f, costStr, listX + sc(s, 90), entryTop + sc(s, 10), ObvaNorUi.TEXT);
                 rowY++;
             }
         }
@@ -775,7 +775,7 @@ public final class ObvaNorRenderer {
         float s = uiScale(screen.width, screen.height);
 
         // Фон карты
-        g.fill(0, 0, screen.width, screen.height, 0xFF0B0D10);
+        g.fill(0, 0, screen.width, screen.height, ObvaNorUi.SCREEN_OVERLAY);
 
         // Текущая позиция игрока
         LocalPlayer player = Minecraft.getInstance().player;
@@ -785,11 +785,11 @@ public final class ObvaNorRenderer {
         // Заголовок
         int headerH = sc(s, 34);
         g.fill(0, 0, screen.width, headerH, 0xFF171A1F);
-        g.fill(0, headerH - 1, screen.width, headerH, 0xFF40444B);
-        g.drawString(f, screen.getTitle(), sc(s, 14), sc(s, 12), 0xFFF0F0F0, false);
+        g.fill(0, headerH - 1, screen.width, headerH, ObvaNorUi.CARD_BORDER);
+        g.drawString(f, screen.getTitle(), sc(s, 14), sc(s, 12), ObvaNorUi.TEXT, false);
         // The key label uses the current binding, so it follows whatever key the player has
         // rebound.
-        g.drawString(f, Component.literal("Клавиша: " + ObvaNorClient.OPEN_MAP.getTranslatedKeyMessage().getString()), screen.width - sc(s, 120), sc(s, 12), 0xFF9FA5AD, false);
+        g.drawString(f, Component.literal("Клавиша: " + ObvaNorClient.OPEN_MAP.getTranslatedKeyMessage().getString()), screen.width - sc(s, 120), sc(s, 12), ObvaNorUi.MUTED_TEXT, false);
 
         // Рисуем сетку
         int[] map = warMapBounds(screen);
@@ -887,17 +887,17 @@ public final class ObvaNorRenderer {
             
             g.fill(x, ty, x + panelW, ty + blockH, 0xD01A1D22);
             g.fill(x, ty, x + panelW, ty + sc(s, 2), 0xFFE74C3C);
-            g.fill(x, ty + blockH - 1, x + panelW, ty + blockH, 0xFF40444B);
+            g.fill(x, ty + blockH - 1, x + panelW, ty + blockH, ObvaNorUi.CARD_BORDER);
             
-            g.drawString(mc.font, Component.literal("§4⚔ " + war.sectorLabel), x + sc(s, 6), ty + sc(s, 5), 0xFFF0F0F0, false);
+            g.drawString(mc.font, Component.literal("§4⚔ " + war.sectorLabel), x + sc(s, 6), ty + sc(s, 5), ObvaNorUi.TEXT, false);
             
             int itemY = ty + sc(s, 18);
             g.fill(x + sc(s, 6), itemY, x + sc(s, 6) + sc(s, 6), itemY + sc(s, 6), atkCol);
-            g.drawString(mc.font, Component.literal(war.attacker + ": §c" + war.attackerKills), x + sc(s, 16), itemY, 0xFFF0F0F0, false);
+            g.drawString(mc.font, Component.literal(war.attacker + ": §c" + war.attackerKills), x + sc(s, 16), itemY, ObvaNorUi.TEXT, false);
             
             itemY = ty + sc(s, 32);
             g.fill(x + sc(s, 6), itemY, x + sc(s, 6) + sc(s, 6), itemY + sc(s, 6), defCol);
-            g.drawString(mc.font, Component.literal(war.defender + ": §c" + war.defenderKills), x + sc(s, 16), itemY, 0xFFF0F0F0, false);
+            g.drawString(mc.font, Component.literal(war.defender + ": §c" + war.defenderKills), x + sc(s, 16), itemY, ObvaNorUi.TEXT, false);
             
             yOffset++;
         }
