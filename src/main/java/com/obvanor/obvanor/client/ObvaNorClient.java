@@ -92,7 +92,7 @@ public final class ObvaNorClient {
             }
 
             // Drains every queued press, and each press toggles the map, so two presses in one
-            // tick open it and close it again. Outside a Family War level the presses are still
+            // tick open it and close it again. Outside an ObvaNor level the presses are still
             // consumed, so they cannot fire later.
             while (OPEN_MAP.consumeClick()) {
                 if (!ObvaNorMapRenderer.isObvaNorLevel(minecraft.level)) {

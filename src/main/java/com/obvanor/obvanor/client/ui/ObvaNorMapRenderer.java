@@ -171,7 +171,7 @@ public final class ObvaNorMapRenderer {
                 continue;
             }
             String[] parts = entry.split("\u001F");
-            // A sector record holds label, owner (empty means unclaimed), coins, last battle time,
+            // A sector record holds label, owner (empty means unclaimed), coins, scheduled battle time,
             // an optional war flag "1", then attacker, defender and their kill counts. Records
             // with fewer than four fields are skipped. A bad number here is not caught and ends
             // the update, with earlier records already applied.
@@ -217,7 +217,7 @@ public final class ObvaNorMapRenderer {
         return sectorCoins.getOrDefault(label, 0);
     }
 
-    /** Returns last battle time for a sector, or 0. */
+    /** Returns the scheduled battle time for a sector, or 0. */
     public static long getSectorBattleTime(String label) {
         return sectorBattles.getOrDefault(label, 0L);
     }
