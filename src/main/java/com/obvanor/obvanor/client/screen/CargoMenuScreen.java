@@ -70,7 +70,7 @@ public class CargoMenuScreen extends Screen {
 
         int listLeft = left + sc(scale, 16);
         int listWidth = cardWidth() - sc(scale, 32);
-        int currentY = top + sc(scale, 64);
+        int currentY = listTop();
 
         for (Map.Entry<String, Integer> entry : cargoMap.entrySet()) {
             String cargoName = entry.getKey();
@@ -135,8 +135,8 @@ public class CargoMenuScreen extends Screen {
         // Bounds are scaled as the renderer draws them. At scale 1 with cardHeight 240 the viewport
         // is 240-42-64 = 134; five entries give 5*40 = 200, so maxOffset = 66.
         float scale = uiScale();
-        int top = screenTop() + sc(scale, 64);
-        int bottom = screenTop() + cardHeight() - sc(scale, 42);
+        int top = listTop();
+        int bottom = listBottom();
         int contentHeight = cargoMap.size() * (sc(scale, ENTRY_HEIGHT) + sc(scale, 4));
         int maxOffset = Math.max(0, contentHeight - (bottom - top));
         int previousOffset = this.scrollOffset;
@@ -158,9 +158,8 @@ public class CargoMenuScreen extends Screen {
      * only those that lie wholly inside the list viewport.
      */
     private void moveCollectButtons(int scrolled) {
-        float scale = uiScale();
-        int top = screenTop() + sc(scale, 64);
-        int bottom = screenTop() + cardHeight() - sc(scale, 42);
+        int top = listTop();
+        int bottom = listBottom();
         for (ObvaNorButton button : collectButtons) {
             button.setPosition(button.getX(), button.getY() - scrolled);
             button.visible = button.active = button.getY() >= top && button.getY() + button.getHeight() <= bottom;
@@ -221,6 +220,18 @@ public class CargoMenuScreen extends Screen {
 
     public int screenTop() {
         return (height - cardHeight()) / 2;
+    }
+
+    /**
+     * The scrolling list lies between these two heights, for the drawing, the scroll range and the
+     * collect buttons alike.
+     */
+    public int listTop() {
+        return screenTop() + sc(uiScale(), 64);
+    }
+
+    public int listBottom() {
+        return screenTop() + cardHeight() - sc(uiScale(), 42);
     }
 
     public Map<String, Integer> cargoMap() { return cargoMap; }

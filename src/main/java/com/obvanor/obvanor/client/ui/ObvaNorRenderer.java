@@ -716,9 +716,9 @@ public final class ObvaNorRenderer {
         drawDivider(g, left + sc(s, 14), top + sc(s, 52), screen.cardWidth() - sc(s, 28));
 
         int listX = left + sc(s, 16);
-        int listTop = top + sc(s, 64);
+        int listTop = screen.listTop();
         int listW = screen.cardWidth() - sc(s, 32);
-        int listBottom = top + screen.cardHeight() - sc(s, 42);
+        int listBottom = screen.listBottom();
         // Each row is a 36 px box plus a 4 px gap, both scaled, so at scale 1 the step is 40 and
         // at 0.6 it is 24.
         int entryH = sc(s, CargoMenuScreen.ENTRY_HEIGHT);
